@@ -1,0 +1,25 @@
+package com.fedorvlasov.lazylist;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class ImageUtils {
+
+	/**
+	 * Copies until the input reports end of stream; any read or write error stops the copy
+	 * silently, and neither stream is closed here.
+	 */
+	public static void CopyStream(InputStream is, OutputStream os) {
+		final int buffer_size = 1024;
+		try {
+			byte[] bytes = new byte[buffer_size];
+			for (;;) {
+				int count = is.read(bytes, 0, buffer_size);
+				if (count == -1)
+					break;
+				os.write(bytes, 0, count);
+			}
+		} catch (Exception ex) {
+		}
+	}
+}
