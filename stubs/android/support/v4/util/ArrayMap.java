@@ -1,0 +1,7 @@
+// Stand-in for the support library's ArrayMap (the framework's android.util.ArrayMap is final).
+package android.support.v4.util;
+
+import java.util.HashMap;
+
+public class ArrayMap<K, V> extends HashMap<K, V> {
+}
