@@ -156,7 +156,7 @@ public class HistoricalActivity extends Activity{
 	private void deleteItem(LoadedImage loadedImage,GridView gv) {
 
 		///////////删除配置文件里面的相应项/////////////////////////////////
-		PropertiesConfig pc=PropertiesConfig.getInstance(Utils.getPath(this) + "client_config.xml");
+		PropertiesConfig pc=PropertiesConfig.getInstance(InitDir().getPath() + "/client_config.xml");
 		String path =loadedImage.path;
 		// Removes a second config key cut from the path: the 17th-last to the 3rd-last character,
 		// e.g. a 40-character path gives characters 23 to 36.

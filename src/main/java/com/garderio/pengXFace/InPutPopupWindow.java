@@ -52,6 +52,8 @@ public class InPutPopupWindow extends PopupWindow implements View.OnTouchListene
 		this.edt=(EditText)view.findViewById(R.id.editText1);
 		this.inputLayout=(RelativeLayout)  view.findViewById(R.id.InputLayout);
 		this.inputLayout.setOnTouchListener(this);
+		view.findViewById(R.id.ImageView1).setOnClickListener(this);
+		view.findViewById(R.id.ImageView2).setOnClickListener(this);
 		this.type=type;
 		InputMethodUtils.ShowInputMethod(edt);
 		this.edt.setText(txt);

@@ -1,7 +1,6 @@
 package com.garderio.pengXFace;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,6 +17,7 @@ import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.android.gms.ads.MobileAds;
 import com.garderio.data.ImgInfo;
+import com.garderio.pengXFace.base.BaseActivity;
 import com.garderio.pengXFace.utils.AdaptScreenUtils;
 import com.garderio.pengXFace.utils.GoogleAdMobleAdsUtils;
 import com.garderio.pengXFace.utils.MPermissionUtils;
@@ -26,7 +26,7 @@ import com.garderio.pengXFace.utils.Utils;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-public class MainActivity extends Activity implements View.OnClickListener,MPermissionUtils.TipsDialogOnClickListener {
+public class MainActivity extends BaseActivity implements View.OnClickListener,MPermissionUtils.TipsDialogOnClickListener {
 
 	private ImageView iv;
 	private ImageView iv1;

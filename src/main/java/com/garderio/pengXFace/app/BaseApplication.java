@@ -8,7 +8,7 @@ import android.os.Environment;
 import android.support.multidex.MultiDexApplication;
 
 import com.garderio.data.ImageNode;
-import com.garderio.pengXFace.utils.L;
+import com.garderio.pengXFace.utils.LogUtil;
 import com.garderio.pengXFace.utils.PropertiesConfig;
 
 import java.io.File;
@@ -45,19 +45,19 @@ public class BaseApplication extends MultiDexApplication {
 
     @Override
     public void onTerminate() {
-        L.e(TAG,"onTerminate");
+        LogUtil.e(TAG,"onTerminate");
         super.onTerminate();
     }
 
     @Override
     public void onLowMemory() {
-        L.e(TAG,"onLowMemory");
+        LogUtil.e(TAG,"onLowMemory");
         super.onLowMemory();
     }
 
     @Override
     public void onTrimMemory(int level) {
-        L.e(TAG,"onTrimMemory");
+        LogUtil.e(TAG,"onTrimMemory");
         super.onTrimMemory(level);
     }
 

@@ -1,0 +1,5 @@
+package com.garderio.pengXFace.interfaces;
+
+public interface MyAdListener {
+	void onAdClosed();
+}
