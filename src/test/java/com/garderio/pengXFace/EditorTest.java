@@ -12,9 +12,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -57,23 +57,9 @@ public class EditorTest {
         editor.findViewById(3000 + tab).performClick();
         Ui.idle(1000);
         ViewPager pager = editor.findViewById(R.id.viewPager);
-        return findGrid(pager, ((ViewPageAdapter) pager.getAdapter()).getLayer(tab));
-    }
-
-    private static GridView findGrid(View view, int layer) {
-        if (view instanceof GridView && view.isShown()
-                && ((PuzzleViewItemAdapter) ((GridView) view).getAdapter()).getLayer() == layer) {
-            return (GridView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                GridView g = findGrid(((ViewGroup) view).getChildAt(i), layer);
-                if (g != null) {
-                    return g;
-                }
-            }
-        }
-        return null;
+        int layer = ((ViewPageAdapter) pager.getAdapter()).getLayer(tab);
+        return Ui.find(pager, GridView.class,
+                g -> g.isShown() && ((PuzzleViewItemAdapter) g.getAdapter()).getLayer() == layer);
     }
 
     /** Taps a cell of a category's grid, as a user picks a part. */
@@ -240,6 +226,24 @@ public class EditorTest {
         // a touch outside the text box opens nothing
         Ui.touch(face, MotionEvent.ACTION_DOWN, 100, 300);
         assertNull(Ui.find(R.id.editText1));
+    }
+
+    @Test
+    public void longSpeechTextWrapsAndScrollsLineByLine() {
+        choose(editor, DIALOG, 1);
+        assertFalse(face.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, null));
+
+        PuzzleActivity.setText("a long line of speech that can not fit into the small bubble at once");
+        int downs = 0;
+        while (downs < 100 && face.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, null)) {
+            downs++;
+        }
+        assertTrue(downs > 0 && downs < 100);
+        int ups = 0;
+        while (ups < 100 && face.onKeyDown(KeyEvent.KEYCODE_DPAD_UP, null)) {
+            ups++;
+        }
+        assertEquals(downs, ups);
     }
 
     @Test

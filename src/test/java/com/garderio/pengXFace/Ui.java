@@ -14,6 +14,7 @@ import android.view.WindowManagerGlobal;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 
@@ -57,7 +58,7 @@ final class Ui {
     static <T extends View> T find(Class<T> type) {
         List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
         for (int i = windows.size() - 1; i >= 0; i--) {
-            T v = find(windows.get(i), type);
+            T v = find(windows.get(i), type, any -> true);
             if (v != null) {
                 return v;
             }
@@ -65,13 +66,14 @@ final class Ui {
         return null;
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
+    /** Finds a view of the given type that matches, in the tree below view. */
+    static <T extends View> T find(View view, Class<T> type, Predicate<T> which) {
+        if (type.isInstance(view) && which.test(type.cast(view))) {
             return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T v = find(((ViewGroup) view).getChildAt(i), type);
+                T v = find(((ViewGroup) view).getChildAt(i), type, which);
                 if (v != null) {
                     return v;
                 }
