@@ -7,7 +7,6 @@ public class MagicMultiSurface extends MagicSurface {
 
     public MagicMultiSurface(View view, int rows, int cols) {
         super(view);
-        setGrid(rows, cols);
     }
 
     public MagicMultiSurface setUpdater(MagicUpdater updater) {

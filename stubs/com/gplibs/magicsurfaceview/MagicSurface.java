@@ -1,27 +1,20 @@
-// Stand-in for the magic-surface renderer's surface: the view to animate, its grid and its updater.
+// Stand-in for the magic-surface renderer's surface: the view to animate and its updater; the grid
+// settings only shape what a real renderer would draw.
 package com.gplibs.magicsurfaceview;
 
 import android.view.View;
 
 public class MagicSurface {
-    final View view;
     MagicUpdater updater;
-    int rows;
-    int cols;
-    boolean drawGrid;
 
     public MagicSurface(View view) {
-        this.view = view;
     }
 
     public MagicSurface setGrid(int rows, int cols) {
-        this.rows = rows;
-        this.cols = cols;
         return this;
     }
 
     public MagicSurface drawGrid(boolean drawGrid) {
-        this.drawGrid = drawGrid;
         return this;
     }
 
