@@ -61,7 +61,7 @@ public class SaveHistoryTest {
                 "com.garderio.pengXFace/client_config.xml").getPath());
     }
 
-    /** Taps Save and waits for the picture to be written; returns its path and the next screen. */
+    /** Taps Save and waits for the picture to be written; returns the screen it starts next. */
     private Intent save(android.app.Activity editor, String previous) throws Exception {
         editor.findViewById(1004).performClick();
         for (int i = 0; i < 100 && (app.getPath() == null || app.getPath().equals(previous)); i++) {
@@ -75,20 +75,17 @@ public class SaveHistoryTest {
         return path.substring(path.length() - 17, path.length() - 3);
     }
 
-    private PuzzleActivity savedOnePerson() throws Exception {
+    /** Saves the default face with a speech bubble saying "Saved text"; returns the next screen. */
+    private Intent savedOnePerson() throws Exception {
         PuzzleActivity editor = Ui.openFromHome(1001, PuzzleActivity.class);
         EditorTest.choose(editor, EditorTest.DIALOG, 1);
         PuzzleActivity.setText("Saved text");
-        save(editor, null);
-        return editor;
+        return save(editor, null);
     }
 
     @Test
     public void saveWritesPictureLayersAndTextThenShowsAndSharesIt() throws Exception {
-        PuzzleActivity editor = Ui.openFromHome(1001, PuzzleActivity.class);
-        EditorTest.choose(editor, EditorTest.DIALOG, 1);
-        PuzzleActivity.setText("Saved text");
-        Intent next = save(editor, null);
+        Intent next = savedOnePerson();
 
         String path = app.getPath();
         assertTrue(path, path.matches(".*/com\\.garderio\\.pengXFace/image\\d{13}\\.jpg"));
@@ -148,7 +145,7 @@ public class SaveHistoryTest {
 
     @Test
     public void historyListsByDayAndReopensTheRightEditor() throws Exception {
-        PuzzleActivity one = savedOnePerson();
+        savedOnePerson();
         String onePath = app.getPath();
         PersonView oneFace = Ui.field(PuzzleActivity.class, "photo");
         ArrayList<ImageNode> oneLayers = oneFace.getSavedList();
