@@ -612,7 +612,7 @@ public class PuzzleActivity extends FragmentActivity implements OnViewCilckListe
         v.measure(0, 0);
         int w = v.getMeasuredWidth();
         // Tabs are measured unconstrained, and the target offset is two tab widths per index. For
-        // example, w 80 and i 3 give 480 px. smoothScrollBy receives the difference from the
+        // example, w 40 and i 3 give 240 px. smoothScrollBy receives the difference from the
         // current scroll.
         int k = w * 2 * (i % 100);
         horizontalScrollView.smoothScrollBy(k - horizontalScrollView.getScrollX(), 0);
@@ -680,7 +680,7 @@ public class PuzzleActivity extends FragmentActivity implements OnViewCilckListe
             imageView.setId(count);
             float[] colorMatrix = getColorFilter(color, -1);
             ColorMatrixColorFilter colorMatrixColorFilter = new ColorMatrixColorFilter(colorMatrix);
-            Drawable localDrawable = getResources().getDrawable(R.drawable.puzzle_color);
+            Drawable localDrawable = getResources().getDrawable(R.drawable.puzzle_color).mutate();
             localDrawable.setColorFilter(colorMatrixColorFilter);
             imageView.setImageDrawable(localDrawable);
             imageView.setOnClickListener(this);

@@ -852,7 +852,7 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 
 			// Filter
 			ColorMatrixColorFilter filter2 = new ColorMatrixColorFilter(getColorFilter(rRed, -1));
-			Drawable d = getResources().getDrawable(R.drawable.puzzle_color);
+			Drawable d = getResources().getDrawable(R.drawable.puzzle_color).mutate();
 			d.setColorFilter(filter2);
 			img14.setImageDrawable(d);
 

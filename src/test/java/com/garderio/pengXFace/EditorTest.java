@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -21,6 +24,7 @@ import android.widget.GridView;
 import com.garderio.data.ImageNode;
 import com.garderio.pengXFace.adapter.PuzzleViewItemAdapter;
 import com.garderio.pengXFace.adapter.ViewPageAdapter;
+import com.garderio.pengXFace.utils.Utils;
 import com.garderio.pengXFace.view.ColorPickerView;
 import com.garderio.pengXFace.view.PersonView;
 
@@ -109,6 +113,10 @@ public class EditorTest {
         Ui.idle(1000);
         assertEquals(HAIR, pager.getCurrentItem());
         assertTrue(colour.isClickable());
+        View selected = (View) editor.findViewById(3000 + HAIR).getParent();
+        View strip = (View) selected.getParent().getParent();
+        assertTrue(selected.getLeft() >= strip.getScrollX()
+                && selected.getRight() <= strip.getScrollX() + strip.getWidth());
 
         tab(editor, BROWS);
         assertEquals(BROWS, pager.getCurrentItem());
@@ -154,9 +162,17 @@ public class EditorTest {
     public void swatchesAndThePickerTintTheLayer() {
         tab(editor, HAIR);
         editor.findViewById(1002).performClick();
-        Ui.find(2001).performClick();
-        assertArrayEquals(new float[] {1, 0, 0, 0, -225, 0, 1, 0, 0, -225, 0, 0, 1, 0, -225, 0, 0, 0, 1, 0},
-                node(21).colors, 0f);
+        Ui.idle(100);
+        assertNotEquals(drawnColour(Ui.find(2001)), drawnColour(Ui.find(2004)));
+        Ui.find(2004).performClick();
+        int picked = Color.rgb(190, 50, 40), hair = 0;
+        Bitmap shot = Utils.getBitmapFromView(face);
+        for (int x = 0; x < shot.getWidth(); x++) {
+            for (int y = 0; y < shot.getHeight(); y++) {
+                hair += shot.getPixel(x, y) == picked ? 1 : 0;
+            }
+        }
+        assertTrue(hair > 5000);
 
         Ui.find(2000).performClick();
         Ui.idle(100);
@@ -166,6 +182,12 @@ public class EditorTest {
                 picker.getHeight() / 2f);
         assertArrayEquals(new float[] {1, 0, 0, 0, 0, 0, 1, 0, 0, -255, 0, 0, 1, 0, -255, 0, 0, 0, 1, 0},
                 node(21).colors, 0f);
+    }
+
+    private static int drawnColour(View swatch) {
+        Bitmap b = Bitmap.createBitmap(swatch.getWidth(), swatch.getHeight(), Bitmap.Config.ARGB_8888);
+        swatch.draw(new Canvas(b));
+        return b.getPixel(swatch.getWidth() / 2, swatch.getHeight() / 2);
     }
 
     @Test
