@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
@@ -167,10 +166,10 @@ public class EditorTest {
         Ui.find(2004).performClick();
         int picked = Color.rgb(190, 50, 40), hair = 0;
         Bitmap shot = Utils.getBitmapFromView(face);
-        for (int x = 0; x < shot.getWidth(); x++) {
-            for (int y = 0; y < shot.getHeight(); y++) {
-                hair += shot.getPixel(x, y) == picked ? 1 : 0;
-            }
+        int[] pixels = new int[shot.getWidth() * shot.getHeight()];
+        shot.getPixels(pixels, 0, shot.getWidth(), 0, 0, shot.getWidth(), shot.getHeight());
+        for (int pixel : pixels) {
+            hair += pixel == picked ? 1 : 0;
         }
         assertTrue(hair > 5000);
 
@@ -185,9 +184,7 @@ public class EditorTest {
     }
 
     private static int drawnColour(View swatch) {
-        Bitmap b = Bitmap.createBitmap(swatch.getWidth(), swatch.getHeight(), Bitmap.Config.ARGB_8888);
-        swatch.draw(new Canvas(b));
-        return b.getPixel(swatch.getWidth() / 2, swatch.getHeight() / 2);
+        return Utils.getBitmapFromView(swatch).getPixel(swatch.getWidth() / 2, swatch.getHeight() / 2);
     }
 
     @Test
