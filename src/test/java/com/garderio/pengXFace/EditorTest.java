@@ -164,12 +164,9 @@ public class EditorTest {
         Ui.idle(100);
         assertNotEquals(drawnColour(Ui.find(2001)), drawnColour(Ui.find(2004)));
         Ui.find(2004).performClick();
-        int picked = Color.rgb(190, 50, 40), hair = 0;
-        Bitmap shot = Utils.getBitmapFromView(face);
-        int[] pixels = new int[shot.getWidth() * shot.getHeight()];
-        shot.getPixels(pixels, 0, shot.getWidth(), 0, 0, shot.getWidth(), shot.getHeight());
-        for (int pixel : pixels) {
-            hair += pixel == picked ? 1 : 0;
+        int hair = 0;
+        for (boolean pixel : hairPixels(Utils.getBitmapFromView(face))) {
+            hair += pixel ? 1 : 0;
         }
         assertTrue(hair > 5000);
 
@@ -183,18 +180,42 @@ public class EditorTest {
                 node(21).colors, 0f);
     }
 
+    /** Tints the picked figure's hair with swatch 2004, rgb(190, 50, 40). */
+    static void tintHair(Activity editor) {
+        tab(editor, HAIR);
+        editor.findViewById(1002).performClick();
+        Ui.idle(100);
+        Ui.find(2004).performClick();
+    }
+
+    /** Marks the pixels of a picture that have the hair colour of swatch 2004. */
+    static boolean[] hairPixels(Bitmap shot) {
+        int[] pixels = new int[shot.getWidth() * shot.getHeight()];
+        shot.getPixels(pixels, 0, shot.getWidth(), 0, 0, shot.getWidth(), shot.getHeight());
+        boolean[] hair = new boolean[pixels.length];
+        for (int i = 0; i < pixels.length; i++) {
+            hair[i] = pixels[i] == Color.rgb(190, 50, 40);
+        }
+        return hair;
+    }
+
     private static int drawnColour(View swatch) {
         return Utils.getBitmapFromView(swatch).getPixel(swatch.getWidth() / 2, swatch.getHeight() / 2);
     }
 
     @Test
     public void toolBarActsOnTheChosenLayerWithinItsLimits() {
+        tintHair(editor);
+        boolean[] hair = hairPixels(Utils.getBitmapFromView(face));
+        tab(editor, 0);
         for (int i = 0; i < 15; i++) {
             Ui.find(4001).performClick();
         }
         assertEquals(0.1f, node(5).zoom, 1e-6);
         Ui.find(4007).performClick();
         assertEquals(-1f, node(5).rotate, 0f);
+        // the layers over the turned face stay where they were
+        assertArrayEquals(hair, hairPixels(Utils.getBitmapFromView(face)));
 
         tab(editor, NOSE);
         for (int i = 0; i < 15; i++) {
@@ -244,6 +265,10 @@ public class EditorTest {
         assertNull(Ui.find(R.id.editText1));
         // a touch outside the text box opens nothing
         Ui.touch(face, MotionEvent.ACTION_DOWN, 100, 300);
+        assertNull(Ui.find(R.id.editText1));
+        // with the bubble removed there is no text box to touch
+        choose(editor, DIALOG, 0);
+        Ui.touch(face, MotionEvent.ACTION_DOWN, 400, 60);
         assertNull(Ui.find(R.id.editText1));
     }
 

@@ -1,9 +1,14 @@
 package com.garderio.pengXFace;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -80,6 +85,30 @@ public class TwoPersonTest {
         assertEquals("icon/Eye2/Eye_082.png", left.getFileNamefLayer(10));
         assertEquals("icon/Eye/Eye_043.png", right.getFileNamefLayer(9));
         assertFalse(right.containsSence(10));
+    }
+
+    private static Bitmap shot(View figure) {
+        return ((BitmapDrawable) ((android.widget.ImageView) figure).getDrawable()).getBitmap();
+    }
+
+    @Test
+    public void aTurnedFaceLeavesTheLayersOverItAndARemovedBubbleItsTextBox() throws Exception {
+        View figure = editor.findViewById(2001);
+        EditorTest.tintHair(editor);
+        boolean[] hair = EditorTest.hairPixels(shot(figure));
+        EditorTest.tab(editor, 0);
+        Ui.find(4007).performClick();
+        Ui.find(4007).performClick();
+        assertArrayEquals(hair, EditorTest.hairPixels(shot(figure)));
+
+        EditorTest.choose(editor, EditorTest.DIALOG, 1);
+        RectF box = Ui.field(left, "rect");
+        Ui.touch(figure, MotionEvent.ACTION_DOWN, box.centerX(), box.centerY());
+        assertNotNull(Ui.find(R.id.editText1));
+        Ui.find(R.id.ImageView1).performClick();
+        EditorTest.choose(editor, EditorTest.DIALOG, 0);
+        Ui.touch(figure, MotionEvent.ACTION_DOWN, box.centerX(), box.centerY());
+        assertNull(Ui.find(R.id.editText1));
     }
 
     @Test

@@ -104,6 +104,10 @@ public class PersonView extends View {
                 break;
             }
         }
+        // Without its bubble the text box is gone too, so a tap there is an image click.
+        if (sence == 25) {
+            mTextUtil = null;
+        }
         invalidate();
     }
 
@@ -339,8 +343,8 @@ public class PersonView extends View {
             if (viewDate.sencePos == pos) {
                 LogUtil.i(
                         "drawBitmap:",
-                        "" + (pos + ","
-                                + viewDate.colors != null));
+                        "" + pos + ","
+                                + (viewDate.colors != null));
                 if (viewDate.colors != null) {// 滤镜
                     // this.cm and the local cm are the same object, so the filter built next uses
                     // the colors that were just set.
@@ -466,8 +470,9 @@ public class PersonView extends View {
                 , viewDate.imgInf.x+viewDate.imgInf.w+15+result, viewDate.imgInf.y+viewDate.imgInf.h);
         canvas.drawBitmap(viewDate.bitmap, rightRect, rightRectF,mPaint);
 
+        // Undone in reverse order, so later layers draw on an unturned canvas.
+        canvas.rotate(-viewDate.rotate, getWidth() / 2, getHeight()*3/5);
         canvas.translate(-viewDate.movex, -viewDate.movey);
-        canvas.rotate(0);
     }
 
     /**
@@ -694,5 +699,6 @@ public class PersonView extends View {
                 intiText(showDialogName);
             }
         }
+        invalidate();
     }
 }

@@ -155,6 +155,10 @@ public class PersonView2 {
 				break;
 			}
 		}
+		// Without its bubble the text box is gone too, so a press there is an image click.
+		if(layer == 25){
+			mTextUtil = null;
+		}
 		invalidate();
 	}
 	private String showDialogName;
@@ -518,9 +522,9 @@ public class PersonView2 {
 		//右半部分
 		g.drawBitmap(item.bitmap, new Rect(item.imgInf.w / 2 + t, 0, item.imgInf.w + t, 0 + item.imgInf.h), 
 				new RectF(item.imgInf.x +  item.imgInf.w / 2 + t,item.imgInf.y, item.imgInf.x +  item.imgInf.w + t + distance,item.imgInf.y +item.imgInf.h), mPaint);
+		// Undone in reverse order, so later layers and redraws use an unturned canvas.
+		g.rotate(-item.rotate, w / 2, h * 3 / 5);
 		g.translate(-item.movex, -item.movey);
-		//旋转
-		g.rotate(0);
 	}
 	
 	
