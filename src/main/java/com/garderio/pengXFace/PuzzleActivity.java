@@ -120,6 +120,10 @@ public class PuzzleActivity extends FragmentActivity implements OnViewCilckListe
 
     @Override
     protected void onDestroy() {
+        // Popups still showing would leak their windows.
+        if (popupWindowActiobBar != null) popupWindowActiobBar.dismiss();
+        if (popupWindowColorList != null) popupWindowColorList.dismiss();
+        if (popupWindowColorPiker != null) popupWindowColorPiker.dismiss();
         super.onDestroy();
     }
 
@@ -198,7 +202,7 @@ public class PuzzleActivity extends FragmentActivity implements OnViewCilckListe
                 final String dialogText = photo.getDialogText();
                 LogUtil.e("save", imageNodes.size() + "," + dialogText);
                 // The background is appended as the last node, with sencePos 1. initViewData
-                // always removes the last node on load, so this must stay the final entry.
+                // takes such a last node off on load, so this must stay the final entry.
                 if (Beijing != null) {
                     ImageNode node = new ImageNode();
                     node.fileName = Beijing;
@@ -278,7 +282,7 @@ public class PuzzleActivity extends FragmentActivity implements OnViewCilckListe
                 // exists. If it does not, layer 10 is cleared so an old overlay does not stay
                 // behind.
                 try {
-                    getAssets().open(string);
+                    getAssets().open(string).close();
                     addLayer(string, Layer.EYE2);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -511,9 +515,11 @@ public class PuzzleActivity extends FragmentActivity implements OnViewCilckListe
             // bundledata then decides whether the default face is built.
             bundledata = getIntent().getBundleExtra("data").getString("data");
             ArrayList<ImageNode> imageNodes = ((BaseApplication) getApplication()).getImageInfo(bundledata);
-            // The last saved node is always removed before the list is restored, because save
-            // appends the background there. When sencePos is 1 it is applied as the background.
-            ImageNode node = imageNodes.remove(imageNodes.size() - 1);
+            // Save appends the background as the last node, with sencePos 1. Only such a node is
+            // taken off the list and applied as the background; a face saved without one keeps
+            // all its layers.
+            ImageNode node = imageNodes.get(imageNodes.size() - 1);
+            if (node.sencePos == 1) imageNodes.remove(imageNodes.size() - 1);
             String dialogText = ((BaseApplication) getApplication()).getDialogText(bundledata);
             photo.setSavedList(imageNodes);
             if (dialogText != null) photo.setDialogText(dialogText);
@@ -533,6 +539,7 @@ public class PuzzleActivity extends FragmentActivity implements OnViewCilckListe
         layout.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isDestroyed()) return;
                 layer = 5;
                 popupWindowActiobBar(layout);
             }
@@ -598,6 +605,8 @@ public class PuzzleActivity extends FragmentActivity implements OnViewCilckListe
         layout.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // A screen closed meanwhile gets no new popup.
+                if (isDestroyed()) return;
                 popupWindowActiobBar(layout);
                 if (popupWindowColorList != null && popupWindowColorList.isShowing()) {
                     popupWindowColorList.dismiss();

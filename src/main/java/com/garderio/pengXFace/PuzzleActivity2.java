@@ -134,6 +134,10 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 
 	@Override
 	protected void onDestroy() {
+		// Popups still showing would leak their windows.
+		if (popupWindowActiobBar != null) popupWindowActiobBar.dismiss();
+		if (popupWindowColorList != null) popupWindowColorList.dismiss();
+		if (popupWindowColorPiker != null) popupWindowColorPiker.dismiss();
 		super.onDestroy();
 	}
 
@@ -228,7 +232,7 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 			String dialogtext2 = photo2.getDialogText();
 
 			// The background is appended as the last node of the left figure's list with sencePos
-			// 1. initViewData removes that last node again when it restores a saved file.
+			// 1. initViewData takes such a last node off again when it restores a saved file.
 			if (Beijing != null) {
 				ImageNode node = new ImageNode();
 				node.fileName = Beijing;
@@ -318,7 +322,7 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 				try {
 					// Opening the file only checks that it exists. A missing eye-white asset
 					// throws, and layer 10 is then removed.
-					getAssets().open(eyeWhiteFile);
+					getAssets().open(eyeWhiteFile).close();
 					addLayer(photo, eyeWhiteFile, 10);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -477,8 +481,10 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 		if (pos == 1) {
 
 			// Removing the background restores the default frame drawable, because the background
-			// was never a layer inside the figure.
+			// was never a layer inside the figure. The path is forgotten so a later save does not
+			// store it.
 			frameLayout.setBackgroundResource(R.drawable.photo_bg);
+			Beijing = null;
 		}
 	}
 
@@ -663,11 +669,12 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 			ArrayList<ImageNode>[] imageInfos = ((BaseApplication) getApplication()).getImageInfos(fileName);
 			String dialogText[] = ((BaseApplication) getApplication()).getDialogTexts(fileName);
 
-			// The last node of the left list is always removed. It is used as the background only
-			// if its sencePos is 1, so a saved list without a background loses its final layer. If
-			// any step throws, restoring stops and fileName stays set, unless the bundle itself
-			// was missing.
-			ImageNode beijingImageNode = imageInfos[0].remove(imageInfos[0].size() - 1);// 如果List添加Bg，则移除
+			// The last node of the left list is removed and used as the background only if its
+			// sencePos is 1, so a saved list without a background keeps all its layers. If any
+			// step throws, restoring stops and fileName stays set, unless the bundle itself was
+			// missing.
+			ImageNode beijingImageNode = imageInfos[0].get(imageInfos[0].size() - 1);
+			if (beijingImageNode.sencePos == 1) imageInfos[0].remove(imageInfos[0].size() - 1);// 如果List添加Bg，则移除
 
 			photo1.setSavedList(imageInfos[0]);
 
@@ -756,7 +763,8 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 
 			@Override
 			public void run() {
-
+				// A screen closed meanwhile gets no new popup.
+				if (isDestroyed()) return;
 				popupWindowActiobBar(linearLayout);
 				if (popupWindowColorList != null && popupWindowColorList.isShowing()) {
 					popupWindowColorList.dismiss();
@@ -1240,6 +1248,8 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 					mode = ZOOM;
 					scale = po.getScaleX();
 					rotation = po.getRotation();
+					// A pinch keeps the figure where a drag before it left it.
+					move.set(po.getTranslationX(), po.getTranslationY());
 
 				}
 			}

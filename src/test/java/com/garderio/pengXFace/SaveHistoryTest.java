@@ -10,9 +10,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.MenuItem;
@@ -26,6 +28,7 @@ import android.widget.ListView;
 import com.garderio.data.ImageNode;
 import com.garderio.pengXFace.app.BaseApplication;
 import com.garderio.pengXFace.utils.PropertiesConfig;
+import com.garderio.pengXFace.utils.Utils;
 import com.garderio.pengXFace.view.PersonView;
 import com.garderio.pengXFace.view.PersonView2;
 
@@ -113,8 +116,58 @@ public class SaveHistoryTest {
         assertEquals("content", uri.getScheme());
         assertEquals("com.garderio.pengXFace.fileprovider", uri.getAuthority());
         assertTrue(uri.getPath().endsWith(new File(path).getName()));
+        Utils.share(saved, path);
+        share = shadowOf(saved).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
         saved.findViewById(R.id.button2).performClick();
         assertTrue(saved.isFinishing());
+    }
+
+    @Test
+    public void savesInQuickSuccessionEachKeepTheirOwnLayersAndText() throws Exception {
+        Bitmap first = Bitmap.createBitmap(480, 400, Bitmap.Config.ARGB_8888);
+        Bitmap second = Bitmap.createBitmap(480, 400, Bitmap.Config.ARGB_8888);
+        ArrayList<ImageNode> twoLayers = new ArrayList<>();
+        twoLayers.add(new ImageNode());
+        twoLayers.add(new ImageNode());
+        app.setBitmap(first, new ArrayList<ImageNode>(), "first");
+        app.setBitmap(second, twoLayers, "second");
+        app.recycleBitmap();
+        for (int i = 0; i < 100 && !second.isRecycled(); i++) {
+            Thread.sleep(50);
+        }
+        File[] pictures = new File(Environment.getExternalStorageDirectory(), "com.garderio.pengXFace")
+                .listFiles((dir, name) -> name.endsWith(".jpg"));
+        assertEquals(2, pictures.length);
+        for (File picture : pictures) {
+            String text = config.get(textKey(picture.getPath()));
+            assertEquals(text, text.equals("first") ? 0 : 2, ((ArrayList<?>) config.read(picture.getPath())).size());
+        }
+    }
+
+    /** Opens an editor on a saved picture, as the history screen does. */
+    private static <T extends android.app.Activity> T reopen(Class<T> editor, String path) {
+        Bundle data = new Bundle();
+        data.putString("data", path);
+        return Ui.open(new Intent(RuntimeEnvironment.getApplication(), editor).putExtra("data", data), editor);
+    }
+
+    @Test
+    public void picturesSavedWithoutBackgroundReopenWithEveryLayerAndNoBackground() throws Exception {
+        PuzzleActivity one = Ui.openFromHome(1001, PuzzleActivity.class);
+        EditorTest.choose(one, EditorTest.BACKGROUND, 0);
+        int layers = ((PersonView) Ui.field(PuzzleActivity.class, "photo")).getSavedList().size();
+        save(one, null);
+        PuzzleActivity oneAgain = reopen(PuzzleActivity.class, app.getPath());
+        assertEquals(layers, ((PersonView) Ui.field(PuzzleActivity.class, "photo")).getSavedList().size());
+        assertNull(Ui.field(oneAgain, "Beijing"));
+
+        PuzzleActivity2 two = Ui.openFromHome(1002, PuzzleActivity2.class);
+        EditorTest.choose(two, EditorTest.BACKGROUND, 0);
+        save(two, app.getPath());
+        PuzzleActivity2 twoAgain = reopen(PuzzleActivity2.class, app.getPath());
+        assertEquals(10, ((PersonView2) Ui.field(twoAgain, "photo1")).getSavedList().size());
+        assertNull(Ui.field(twoAgain, "Beijing"));
     }
 
     @Test

@@ -16,6 +16,8 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class BaseApplication extends MultiDexApplication {
     private static final String TAG = "BaseApplication";
@@ -30,6 +32,7 @@ public class BaseApplication extends MultiDexApplication {
     private Bitmap tempBitmap= null;
     private String  savedPath = null;
     private Boolean isDoublePerson = false;
+    private final ExecutorService saver = Executors.newSingleThreadExecutor();
 
     public static BaseApplication context;
 
@@ -69,37 +72,37 @@ public class BaseApplication extends MultiDexApplication {
         CrashHandler.getInstance().init(this);
     }
 
-    public void setBitmap(Bitmap bmp, ArrayList<ImageNode> list , String dialogText){
+    public void setBitmap(final Bitmap bmp, final ArrayList<ImageNode> list , final String dialogText){
           tempBitmap = bmp;
-          this.list = list;
-          this.dialogText = dialogText;
           // The save runs off the calling thread, so getPath may still return the previous path
-          // right after this call.
-          new Thread(new Runnable() {
+          // right after this call. Saves run one at a time, each with its own values.
+          saver.execute(new Runnable() {
               @Override
               public void run() {
-                  saveImageToGallery(BaseApplication.this,tempBitmap);
+                  BaseApplication.this.list = list;
+                  BaseApplication.this.dialogText = dialogText;
+                  saveImageToGallery(BaseApplication.this,bmp);
               }
-          }).start();
+          });
     }
 
-    public void setBitmap(Bitmap bmp, ArrayList<ImageNode> list ,
-                          String dialogText ,ArrayList<ImageNode> list2 ,String dialogText2){
+    public void setBitmap(final Bitmap bmp, final ArrayList<ImageNode> list ,
+                          final String dialogText ,final ArrayList<ImageNode> list2 ,final String dialogText2){
 
-        isDoublePerson = true;
         tempBitmap = bmp;
-        this.list = list;
-        this.dialogText = dialogText;
-        this.list2 = list2;
-        this.dialogText2 = dialogText2;
-        // Fields are read by the background thread when it runs, so a second setBitmap before it
-        // finishes can change what gets saved.
-        new Thread(new Runnable() {
+        // The fields are set on the save thread, just before this save, so a second setBitmap
+        // cannot change what an earlier one saves.
+        saver.execute(new Runnable() {
             @Override
             public void run() {
-                saveImageToGallery(BaseApplication.this,tempBitmap);
+                isDoublePerson = true;
+                BaseApplication.this.list = list;
+                BaseApplication.this.dialogText = dialogText;
+                BaseApplication.this.list2 = list2;
+                BaseApplication.this.dialogText2 = dialogText2;
+                saveImageToGallery(BaseApplication.this,bmp);
             }
-        }).start();
+        });
     }
 
     public Bitmap getBitmap(){
@@ -166,7 +169,14 @@ public class BaseApplication extends MultiDexApplication {
     }
 
     public void recycleBitmap(){
-        recycleBitmap(tempBitmap);
+        final Bitmap bmp = tempBitmap;
+        // Queued behind the saves, so a save still waiting never compresses a recycled bitmap.
+        saver.execute(new Runnable() {
+            @Override
+            public void run() {
+                recycleBitmap(bmp);
+            }
+        });
     }
 
     private void recycleBitmap(Bitmap bmp){
@@ -190,9 +200,12 @@ public class BaseApplication extends MultiDexApplication {
         File file = new File(appDir, fileName);
         try {
             outStream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-            outStream.flush();
-            outStream.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+                outStream.flush();
+            } finally {
+                outStream.close();
+            }
             savedPath = file.getPath();
             config.write(savedPath, list);
             if (dialogText != null){

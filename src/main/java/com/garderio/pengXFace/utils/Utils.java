@@ -152,13 +152,11 @@ import java.io.InputStream;
     }
 
     public static Boolean saveImage(Bitmap bmp, String path) {
-        try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(path, false));
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(path, false))) {
             //默认压缩品质好像对png格式的图片没影响
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, bos);
+            boolean written = bmp.compress(Bitmap.CompressFormat.PNG, 100, bos);
             bos.flush();
-            bos.close();
-            return true;
+            return written;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -171,7 +169,10 @@ import java.io.InputStream;
 
         {
             Intent intent = new Intent(Intent.ACTION_SEND);
-            Uri uri = Uri.fromFile(file);
+            // As in sharePhoto: from API 24 a file:// URI in an intent throws, so the file goes
+            // out through the app's FileProvider.
+            Uri uri = Build.VERSION.SDK_INT > 23 ? FileProvider.getUriForFile(context,
+                    context.getPackageName() + ".fileprovider", file) : Uri.fromFile(file);
             intent.putExtra(Intent.EXTRA_STREAM, uri);
             intent.setType("image/jpeg");
             context.startActivity(Intent.createChooser(intent, "photo"));
@@ -226,9 +227,9 @@ import java.io.InputStream;
      * getResources(), arg0, arg0);
      */
     public static Drawable ZoomBitmap2Drawable(Bitmap resBitmap, Resources res, int w, int h) {
-        // The ints w and h are widened and used as scale factors, not as a target size. The
-        // original bitmap is recycled unless it is returned unchanged.
-        resBitmap = ZoomBitmap(resBitmap, w, h);
+        // The ints w and h are the target size in pixels. The original bitmap is recycled unless
+        // it is returned unchanged.
+        resBitmap = zoomBitmap(resBitmap, w, h);
         BitmapDrawable bd = new BitmapDrawable(res, resBitmap);
         return bd;
     }
@@ -246,9 +247,9 @@ import java.io.InputStream;
      */
     public static Drawable ZoomDrawable(Drawable resDrawable, Resources res, int w, int h) {
         Bitmap bm = drawableToBitamp(resDrawable);
-        // This recycles the bitmap that backs resDrawable, so resDrawable must not be drawn after
-        // this call.
-        bm = ZoomBitmap(bm, w, h);
+        // w and h are the target size in pixels. This recycles the bitmap that backs resDrawable,
+        // so resDrawable must not be drawn after this call.
+        bm = zoomBitmap(bm, w, h);
         return new BitmapDrawable(res, bm);
     }
 
@@ -261,6 +262,11 @@ import java.io.InputStream;
         // 获取资源图片
         InputStream is = context.getResources().openRawResource(resId);
         Bitmap mBitmap = BitmapFactory.decodeStream(is, null, opt);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return mBitmap;
     }
 
@@ -361,6 +367,7 @@ import java.io.InputStream;
             // This first stream is used only to read the bounds and is never decoded into pixels.
             InputStream is = asserts.open(path);
             mBitmap = BitmapFactory.decodeStream(is, null, opt);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -389,6 +396,7 @@ import java.io.InputStream;
             // stream.
             InputStream is = asserts.open(path);
             mBitmap = BitmapFactory.decodeStream(is, null, opt);
+            is.close();
             LogUtil.i("readBitMapFromAsset", "new: " + opt.outWidth + "," + opt.outHeight);
         } catch (IOException e) {
             e.printStackTrace();
@@ -436,7 +444,10 @@ import java.io.InputStream;
         opts.inSampleSize = size <= 0 ? 1 : size;//设置缩放比例
         opts.inJustDecodeBounds = false;// 注意这里,一定要设置为false,因为上面我们将其设置为true来获取图片尺寸了
         bitmap = BitmapFactory.decodeFile(filePath, opts);
-        // This throws if the second decode fails, because bitmap is null then.
+        // A missing or undecodable file gives null, which is handed back as it is.
+        if (bitmap == null) {
+            return null;
+        }
         int picWidth = bitmap.getWidth();
         int picHeight = bitmap.getHeight();
         System.out.println("缩略图高度：" + picHeight + "宽度:" + picWidth);
