@@ -1,18 +1,18 @@
 package com.garderio.data;
 
 /**
- * Layer codes; apart from EyeYZ the positive codes are odd and rise in drawing order, and the
+ * Layer codes; apart from Eye2 the positive codes are odd and rise in drawing order, and the
  * negative values are kept apart from that sequence.
  */
 public class Layer {
 	public static final int SkinColor = -1;
-	public static final int BeiJing = 1;			//背景图
+	public static final int Background = 1;			//背景图
 	public static final int Clothe_Actor = 2;		//衣服1
 	public static final int Clothes = 3;			//衣服
 	public static final int Face = 5;			//脸型
 	public static final int Eyebrows = 7;			//眉毛
 	public static final int Eye = 9;				//眼睛
-	public static final int EyeYZ=10;
+	public static final int Eye2=10;
 	public static final int Glasses = 11;			//眼镜
 	public static final int Blush = 13;				//腮红
 	public static final int Nose = 15;				//鼻子			

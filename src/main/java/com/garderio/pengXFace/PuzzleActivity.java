@@ -98,7 +98,7 @@ public class PuzzleActivity extends FragmentActivity implements OnViewCilckListe
      * Asset path of the current background. It is null when the default drawable is in use. On
      * save it is stored as an extra node so it can be restored later.
      */
-    private String Beijing = null;
+    private String background = null;
 
     @Override
     protected void onPause() {
@@ -203,9 +203,9 @@ public class PuzzleActivity extends FragmentActivity implements OnViewCilckListe
                 LogUtil.e("save", imageNodes.size() + "," + dialogText);
                 // The background is appended as the last node, with sencePos 1. initViewData
                 // takes such a last node off on load, so this must stay the final entry.
-                if (Beijing != null) {
+                if (background != null) {
                     ImageNode node = new ImageNode();
-                    node.fileName = Beijing;
+                    node.fileName = background;
                     node.sencePos = 1;
                     imageNodes.add(node);
                 }
@@ -268,7 +268,7 @@ public class PuzzleActivity extends FragmentActivity implements OnViewCilckListe
             photo.setColors(colorMatrix, Layer.BODY);
             photo.setColors(colorMatrix, Layer.FACE);
         } else if (layer == -2) {
-            addExpression(biaoQing.get(position));
+            addExpression(expressions.get(position));
         } else {
             String text = (String) adapter.getItem(position);
             if (layer == Layer.CLOTHES) {
@@ -388,11 +388,11 @@ public class PuzzleActivity extends FragmentActivity implements OnViewCilckListe
 
     /**
      * The background is not a layer inside PersonView. It is drawn as the view background, and its
-     * path is remembered in Beijing for saving.
+     * path is remembered in the background field for saving.
      */
     private void addLayer(String filename, int layer) {
         if (layer == Layer.BACKGROUND) {
-            Beijing = filename;
+            background = filename;
             Bitmap bitmap = Utils.readBitMap(PuzzleActivity.this, filename);
             Utils.setBackground(PuzzleActivity.this, photo, bitmap);
         } else {
@@ -409,7 +409,7 @@ public class PuzzleActivity extends FragmentActivity implements OnViewCilckListe
         photo.deleteSence(layer);
         if (layer == Layer.BACKGROUND) {
             photo.setBackgroundResource(R.drawable.photo_bg);
-            Beijing = null;
+            background = null;
         }
     }
 
@@ -532,8 +532,8 @@ public class PuzzleActivity extends FragmentActivity implements OnViewCilckListe
         if (bundledata == null) {
             intiPeople();
         }
-        String biao = Utils.getAssetsString(this, "bqgroup.txt");
-        biaoQing.addAll(Arrays.asList(biao.split("\n")));
+        String text = Utils.getAssetsString(this, "bqgroup.txt");
+        expressions.addAll(Arrays.asList(text.split("\n")));
         // Delayed so that layout has placed the strip before the tool popup is positioned against
         // it. layer is reset to FACE for the first bar.
         layout.postDelayed(new Runnable() {
@@ -792,7 +792,7 @@ public class PuzzleActivity extends FragmentActivity implements OnViewCilckListe
     }
 
     private ArrayList<Integer> colorBar = new ArrayList<>();
-    private ArrayList<String> biaoQing = new ArrayList<>();
+    private ArrayList<String> expressions = new ArrayList<>();
 
     private void popupWindowActiobBar(View parent) {
         // num must equal the number of buttons added below for this layer: face and hair get zoom

@@ -102,7 +102,7 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 		super.onResume();
 	}
 
-	private String Beijing = null;
+	private String background = null;
 
 	private int colorPickerY = 0;
 
@@ -110,7 +110,7 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 
 	private ArrayList<Integer> colorBar = new ArrayList<Integer>();// 颜色条中的颜色值
 
-	private ArrayList<String> biaoQing = new ArrayList<>();// 表情
+	private ArrayList<String> expressions = new ArrayList<>();// 表情
 
 	private ViewPager viewPage;
 
@@ -233,9 +233,9 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 
 			// The background is appended as the last node of the left figure's list with sencePos
 			// 1. initViewData takes such a last node off again when it restores a saved file.
-			if (Beijing != null) {
+			if (background != null) {
 				ImageNode node = new ImageNode();
-				node.fileName = Beijing;
+				node.fileName = background;
 				node.sencePos = 1;
 				infos1.add(node);
 			}
@@ -306,7 +306,7 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 
 			photo.setColors(f, 5);// Face.
 		} else if (layer == -2) {
-			addExpression(biaoQing.get(position));
+			addExpression(expressions.get(position));
 			return;
 		} else {
 			String file = (String) adapter.getItem(position);
@@ -467,7 +467,7 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 		// Position 1 is the background: it is painted on the shared frame rather than added to a
 		// figure, and its path is kept so it can be saved.
 		if (pos == 1) {
-			Beijing = file;
+			background = file;
 			Bitmap bitmap = Utils.readBitMap(this, file);
 			Utils.setBackground(this, frameLayout, bitmap);
 		} else {
@@ -484,7 +484,7 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 			// was never a layer inside the figure. The path is forgotten so a later save does not
 			// store it.
 			frameLayout.setBackgroundResource(R.drawable.photo_bg);
-			Beijing = null;
+			background = null;
 		}
 	}
 
@@ -653,7 +653,7 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 
 		// Each line of bqgroup.txt is one expression, indexed by its list position in
 		// onItemClick123.
-		biaoQing.addAll(Arrays.asList(text.split("\n")));
+		expressions.addAll(Arrays.asList(text.split("\n")));
 
 		// 当前选中图片
 		photo = photo1;
@@ -673,8 +673,8 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 			// sencePos is 1, so a saved list without a background keeps all its layers. If any
 			// step throws, restoring stops and fileName stays set, unless the bundle itself was
 			// missing.
-			ImageNode beijingImageNode = imageInfos[0].get(imageInfos[0].size() - 1);
-			if (beijingImageNode.sencePos == 1) imageInfos[0].remove(imageInfos[0].size() - 1);// 如果List添加Bg，则移除
+			ImageNode backgroundNode = imageInfos[0].get(imageInfos[0].size() - 1);
+			if (backgroundNode.sencePos == 1) imageInfos[0].remove(imageInfos[0].size() - 1);// 如果List添加Bg，则移除
 
 			photo1.setSavedList(imageInfos[0]);
 
@@ -687,9 +687,9 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 				photo2.setDialogText(dialogText[1]);
 			}
 
-			if (beijingImageNode.sencePos == 1) {// 添加背景
+			if (backgroundNode.sencePos == 1) {// 添加背景
 
-				addLayer(photo, beijingImageNode.fileName, 1);
+				addLayer(photo, backgroundNode.fileName, 1);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();// 有的时候会存在null的情况。

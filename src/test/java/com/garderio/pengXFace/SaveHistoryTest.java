@@ -160,14 +160,14 @@ public class SaveHistoryTest {
         save(one, null);
         PuzzleActivity oneAgain = reopen(PuzzleActivity.class, app.getPath());
         assertEquals(layers, ((PersonView) Ui.field(PuzzleActivity.class, "photo")).getSavedList().size());
-        assertNull(Ui.field(oneAgain, "Beijing"));
+        assertNull(Ui.field(oneAgain, "background"));
 
         PuzzleActivity2 two = Ui.openFromHome(1002, PuzzleActivity2.class);
         EditorTest.choose(two, EditorTest.BACKGROUND, 0);
         save(two, app.getPath());
         PuzzleActivity2 twoAgain = reopen(PuzzleActivity2.class, app.getPath());
         assertEquals(10, ((PersonView2) Ui.field(twoAgain, "photo1")).getSavedList().size());
-        assertNull(Ui.field(twoAgain, "Beijing"));
+        assertNull(Ui.field(twoAgain, "background"));
     }
 
     @Test
@@ -241,7 +241,7 @@ public class SaveHistoryTest {
             assertEquals(oneLayers.get(i).fileName, layers.get(i).fileName);
         }
         assertEquals("Saved text", face.getDialogText());
-        assertEquals("icon/BeiJing/Bg02.png", Ui.field(reopenedOne, "Beijing"));
+        assertEquals("icon/BeiJing/Bg02.png", Ui.field(reopenedOne, "background"));
         assertTrue(face.getBackground() instanceof BitmapDrawable);
     }
 

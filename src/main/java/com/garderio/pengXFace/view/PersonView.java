@@ -38,14 +38,14 @@ public class PersonView extends View {
     private OnViewCilckListener onClick;
     private RectF rect;// 文字区域
     private String showDialogName;
-    public static final int imageYuanW=480;
-    public static final int imageYuanH=400;
+    public static final int imageBaseW=480;
+    public static final int imageBaseH=400;
 
     public PersonView(Context context, int width) {
         super(context);
         // Steps are tuned for a 480-wide base image. With width 960 the scale is 2, so movex =
         // movey = 4 pixels per step and distance = 2.5.
-        float scale1=width*1.0f/(imageYuanW*1.0f);
+        float scale1=width*1.0f/(imageBaseW*1.0f);
         movex = (int)(2*scale1+0.5);
         movey = movex ;
         distance = (float)(distance*scale1+0.5);
@@ -162,7 +162,7 @@ public class PersonView extends View {
                 : null;
     }
 
-    private int w = imageYuanW;
+    private int w = imageBaseW;
 
     public void setDefaultW(int w) {
         this.w = w;
@@ -186,9 +186,9 @@ public class PersonView extends View {
                 + textLoc[index][2].trim() + "," + textLoc[index][3].trim());
         // Before layout getWidth() is 0, so the width from setDefaultW is used instead, or 480 by
         // default.
-        float scale = getWidth() * 1.0f / imageYuanW*1.0f;
+        float scale = getWidth() * 1.0f / imageBaseW*1.0f;
         if (scale == 0) {
-            scale = w * 1.0f / imageYuanW*1.0f;
+            scale = w * 1.0f / imageBaseW*1.0f;
         }
 
         LogUtil.e("intiText", index + ":" + index + ":" + scale + "," + scale);
@@ -297,7 +297,7 @@ public class PersonView extends View {
         float scaleHeight = ((float) h) / 400;
         ImgInfo info = Utils.getImgInfo(viewDate.fileName);
         viewDate.imgInf = new ImgInfo(info.x, info.y, info.w, info.h);
-        jiSuan(viewDate.imgInf, scaleWidth, scaleHeight);
+        scaleImgInfo(viewDate.imgInf, scaleWidth, scaleHeight);
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
         Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0,
@@ -319,7 +319,7 @@ public class PersonView extends View {
         return resizedBitmap;
     }
 
-    private void jiSuan(ImgInfo imgInf, float scaleWidth, float scaleHeight) {
+    private void scaleImgInfo(ImgInfo imgInf, float scaleWidth, float scaleHeight) {
         imgInf.x = (int) (((float) imgInf.x) * scaleWidth);
         imgInf.y = (int) (((float) imgInf.y) * scaleHeight);
         imgInf.w = (int) (((float) imgInf.w) * scaleWidth);

@@ -36,8 +36,8 @@ public class PersonView2 {
 	private static final int MaxActionNum = 10;
 	private static final int SenceMax = 29;		//图层数量
 	//设置标准宽度和高度，方便在不同屏幕分辨率下按比例设置各种图层的位置
-	public final static int imageYuanW = 480;		//标准宽度
-	public final static int imageYuanH = 400;		//标准高度
+	public final static int imageBaseW = 480;		//标准宽度
+	public final static int imageBaseH = 400;		//标准高度
 	private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);		//画笔
 	private ColorMatrix cm = new ColorMatrix();		//色彩过滤
 	private Context context;						//上下文
@@ -89,17 +89,17 @@ public class PersonView2 {
 		// The per-step move is scaled from the 480-wide reference and rounded. For example w=720
 		// gives 1.5 * 2 + 0.5, which truncates to 3 px. The limits below scale by the width ratio
 		// a second time: with w=720, movexMax is 3 * 10 * 1.5, which is 45.
-		movex = (int)((w * 1.0f / imageYuanW) * 2.0f + 0.5 );		//左右移动距离
+		movex = (int)((w * 1.0f / imageBaseW) * 2.0f + 0.5 );		//左右移动距离
 		movey = movex;					//上下移动距离
-		distance = (float)((w * 1.0f / imageYuanW) * 1.0f + 0.5); 	//两个分隔的时候，左右移动距离
+		distance = (float)((w * 1.0f / imageBaseW) * 1.0f + 0.5); 	//两个分隔的时候，左右移动距离
 		
 		//初始化上下左右移动的极限距离，
-		movexMax = (int) (movex * 10 * (w * 1.0f / imageYuanW));		//左右移动距离
-		moveyMax = (int) (movey * 10 *  (w * 1.0f / imageYuanW)) ;		//上下移动距离
+		movexMax = (int) (movex * 10 * (w * 1.0f / imageBaseW));		//左右移动距离
+		moveyMax = (int) (movey * 10 *  (w * 1.0f / imageBaseW)) ;		//上下移动距离
 		// zoomMax becomes 0.1 times the width ratio, so zoom steps of 0.01 stay within plus or
 		// minus that value. rotateMax is left at 10 degrees.
-		zoomMax = zoom * 10 *  (w * 1.0f / imageYuanW) ;					//放大倍数
-		distanceMax = distance * 10 * (w * 1.0f / imageYuanW) ;			//两个分隔的时候，左右移动距离
+		zoomMax = zoom * 10 *  (w * 1.0f / imageBaseW) ;					//放大倍数
+		distanceMax = distance * 10 * (w * 1.0f / imageBaseW) ;			//两个分隔的时候，左右移动距离
 		
 		
         bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -234,12 +234,12 @@ public class PersonView2 {
 				","+ textLoc[type][1].trim()+
 				","+ textLoc[type][2].trim()+
 				","+ textLoc[type][3].trim());
-		float scaleW = w * 1.0f /imageYuanW;
+		float scaleW = w * 1.0f /imageBaseW;
 		// Both text scales use the width ratio, so the text box keeps the reference aspect rather
 		// than following h.
-		float scaleH = w * 1.0f /imageYuanW;
+		float scaleH = w * 1.0f /imageBaseW;
 		if(scaleW == 0){
-			scaleW = w * 1.0f /imageYuanW;
+			scaleW = w * 1.0f /imageBaseW;
 		}
 		LogUtil.e("intiText", type+":"+type+":"+ scaleW + "," + scaleH);
 		// The leading 0 makes an empty field parse as 0 instead of throwing.
@@ -325,8 +325,8 @@ public class PersonView2 {
     	/**设置已经缩放*/
     	item.isScaleed = true;
     	
-    	float scaleW = w * 1.0f /imageYuanW;
-    	float scaleH = h * 1.0f / imageYuanH;
+    	float scaleW = w * 1.0f /imageBaseW;
+    	float scaleH = h * 1.0f / imageBaseH;
     	
         int width = bmp.getWidth();
         int height = bmp.getHeight();
@@ -336,11 +336,11 @@ public class PersonView2 {
         
         ImgInfo info = Utils.getImgInfo(item.fileName);
 		
-        // A copy is used because jiSuan rescales the fields in place, and the values from
+        // A copy is used because scaleImgInfo rescales the fields in place, and the values from
         // getImgInfo must not be changed.
         item.imgInf = new ImgInfo(info.x, info.y, info.w, info.h);
 		/** 计算图片 */
-		jiSuan(item.imgInf, scaleWidth, scaleHeight);
+		scaleImgInfo(item.imgInf, scaleWidth, scaleHeight);
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
         Bitmap newBitmap = Bitmap.createBitmap(bmp, 0, 0, width, height,
@@ -362,7 +362,7 @@ public class PersonView2 {
 	 * @param x
 	 * @param y
 	 */
-	private void jiSuan(ImgInfo info,float x,float y){
+	private void scaleImgInfo(ImgInfo info,float x,float y){
 		info.x = (int) (info.x * x);
 		info.y = (int) (info.y * y);
 		info.w = (int) (info.w * x);
