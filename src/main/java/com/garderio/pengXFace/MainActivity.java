@@ -34,7 +34,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,M
 	private ImageView iv3;
 	private RelativeLayout relativeLayout;
 
-	private AdaptScreenUtils ads;
+	private AdaptScreenUtils adaptScreen;
 	public static long mShowAds=0;
 
 	private ConsentForm form;
@@ -180,20 +180,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,M
 		LinearLayout ll = (LinearLayout) this.findViewById(R.id.LinearLayout01);
 		this.relativeLayout = new RelativeLayout(this);
 
-		this.ads = new AdaptScreenUtils(this);
+		this.adaptScreen = new AdaptScreenUtils(this);
 		// Ids 1000 to 1003 are set by hand and matched in onClick.
 		this.iv =this.getImageView(R.drawable.happy_face, 1000);
 		// Each array is the layout box passed to the screen adapter helper for that view.
-		this.ads.addView(iv, new int[] { 40, 120, 400, 100 },relativeLayout);
+		this.adaptScreen.addView(iv, new int[] { 40, 120, 400, 100 },relativeLayout);
 
 		this.iv1 = this.getImageView(R.drawable.btn_one, 1001);
-		this.ads.addView(iv1, new int[] { 50, 270, 180, 182 },relativeLayout);
+		this.adaptScreen.addView(iv1, new int[] { 50, 270, 180, 182 },relativeLayout);
 
 		this.iv2 = this.getImageView(R.drawable.btn_two, 1002);
-		this.ads.addView(iv2, new int[] { 250, 270, 180, 182 },relativeLayout);
+		this.adaptScreen.addView(iv2, new int[] { 250, 270, 180, 182 },relativeLayout);
 
 		this.iv3 = this.getImageView(R.drawable.btn_historical, 1003);
-		this.ads.addView(iv3, new int[] { 99, 500, 282, 91 },relativeLayout);
+		this.adaptScreen.addView(iv3, new int[] { 99, 500, 282, 91 },relativeLayout);
 		
 		
 		
@@ -255,7 +255,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,M
 	}
 
 	/**
-	 * Each config line is name,x,y,max,type; a line with fewer than five fields or a non-number
+	 * Each config line is name,x,y,w,h; a line with fewer than five fields or a non-number
 	 * throws and aborts startup.
 	 */
 	private ArrayMap<String,ImgInfo> getArrayMap(){
@@ -268,9 +268,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,M
 
 			int x=Integer.parseInt(mstrs[1]);
 			int y=Integer.parseInt(mstrs[2]);
-			int maxs=Integer.parseInt(mstrs[3]);
-			int typ=Integer.parseInt(mstrs[4].trim());
-			ImgInfo imgInfo=new ImgInfo(x,y,maxs,typ);
+			int w=Integer.parseInt(mstrs[3]);
+			int h=Integer.parseInt(mstrs[4].trim());
+			ImgInfo imgInfo=new ImgInfo(x,y,w,h);
 			mArr.put(mstrs[0], imgInfo);
 
 		}

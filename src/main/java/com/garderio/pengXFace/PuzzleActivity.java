@@ -72,7 +72,7 @@ public class PuzzleActivity extends FragmentActivity implements OnViewCilckListe
      * reassigned on every initView.
      */
     private static PersonView photo;
-    private AdaptScreenUtils ads;
+    private AdaptScreenUtils adaptScreen;
     private View preView;
     private HorizontalScrollView horizontalScrollView;
     private PopupWindow popupWindowActiobBar;
@@ -248,7 +248,7 @@ public class PuzzleActivity extends FragmentActivity implements OnViewCilckListe
                     photo.setVisibility(View.INVISIBLE);
                     show(3);
                 }
-                onItemClick123(parent, view, position, id);
+                applySelection(parent, view, position, id);
             }
         });
     }
@@ -258,7 +258,7 @@ public class PuzzleActivity extends FragmentActivity implements OnViewCilckListe
      * Layer -2 applies a whole expression row from bqgroup.txt. Any other value loads an image
      * into that layer.
      */
-    public void onItemClick123(AdapterView<?> parent, View view, int position, long id) {
+    public void applySelection(AdapterView<?> parent, View view, int position, long id) {
         PuzzleViewItemAdapter adapter = (PuzzleViewItemAdapter) parent.getAdapter();
         adapter.setSelect(position);
         adapter.notifyDataSetInvalidated();
@@ -450,35 +450,35 @@ public class PuzzleActivity extends FragmentActivity implements OnViewCilckListe
     public void initView() {
         LinearLayout relLayout = (LinearLayout) findViewById(R.id.LinearLayout01);
         relativeLayout = new RelativeLayout(this);
-        ads = new AdaptScreenUtils(this);
+        adaptScreen = new AdaptScreenUtils(this);
         View view1 = new View(this);
         // Sizes are in a 480-wide design space that AdaptScreenUtils scales to the screen: a
         // 45-high bar, a 400-high face area from y 45, and the picker from y 445.
-        ads.addView(view1, new int[]{0, 0, 480, 45}, relativeLayout);
+        adaptScreen.addView(view1, new int[]{0, 0, 480, 45}, relativeLayout);
         view1.setBackgroundResource(R.drawable.edit_bar);
         ivBack = getImageView(R.drawable.btn_back, 1001);
-        ads.addView(ivBack, new float[]{40, 2.5f, 40, 40}, relativeLayout);
+        adaptScreen.addView(ivBack, new float[]{40, 2.5f, 40, 40}, relativeLayout);
         ivColor = getImageView(R.drawable.btn_color, 1002);
-        ads.addView(ivColor, new float[]{160, 2.5f, 40, 40}, relativeLayout);
+        adaptScreen.addView(ivColor, new float[]{160, 2.5f, 40, 40}, relativeLayout);
         ivShake = getImageView(R.drawable.btn_shake, 1003);
-        ads.addView(ivShake, new float[]{280, 2.5f, 40, 40}, relativeLayout);
+        adaptScreen.addView(ivShake, new float[]{280, 2.5f, 40, 40}, relativeLayout);
         ivSave = getImageView(R.drawable.btn_save, 1004);
-        ads.addView(ivSave, new float[]{400, 2.5f, 40, 40}, relativeLayout);
-        photo = new PersonView(this, ads.getW());
-        ads.addView(photo, new int[]{0, 45, 480, 400}, relativeLayout);
+        adaptScreen.addView(ivSave, new float[]{400, 2.5f, 40, 40}, relativeLayout);
+        photo = new PersonView(this, adaptScreen.getW());
+        adaptScreen.addView(photo, new int[]{0, 45, 480, 400}, relativeLayout);
         photo.setBackgroundResource(R.drawable.photo_bg);
         photo.setOnViewCilckListener(this);
-        photo.setDefaultW(ads.getW());
+        photo.setDefaultW(adaptScreen.getW());
 
         // The surface sits exactly over the face view. The wave animations render a snapshot of
         // the face on it while the real view is hidden.
         mSurfaceView = new MagicSurfaceView(this);
-        ads.addView(mSurfaceView, new int[]{0, 45, 480, 400}, relativeLayout);
+        adaptScreen.addView(mSurfaceView, new int[]{0, 45, 480, 400}, relativeLayout);
 
         mGestureDetector = new GestureDetector(this, new BouncyGestureListener());
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.layer_select, null);
-        ads.addView(view, new int[]{0, 445, 480, 355}, relativeLayout);
+        adaptScreen.addView(view, new int[]{0, 445, 480, 355}, relativeLayout);
         viewPage = (ViewPager) view.findViewById(R.id.viewPager);
         horizontalScrollView = (HorizontalScrollView) view.findViewById(R.id.horizontalScrollView1);
         layout = (LinearLayout) view.findViewById(R.id.linearLayout1);
@@ -643,9 +643,9 @@ public class PuzzleActivity extends FragmentActivity implements OnViewCilckListe
 
         int[] dd = new int[2];
         parent.getLocationOnScreen(dd);
-        popupWindowColorList.showAtLocation(parent, Gravity.NO_GRAVITY, 5, dd[1] + ads.screenTransformH(2.5f) + parent.getHeight());
+        popupWindowColorList.showAtLocation(parent, Gravity.NO_GRAVITY, 5, dd[1] + adaptScreen.screenTransformH(2.5f) + parent.getHeight());
         // Kept so the color picker popup can open just under this color bar.
-        colorPickerY = dd[1] + ads.screenTransformH(2.5f) + parent.getHeight();
+        colorPickerY = dd[1] + adaptScreen.screenTransformH(2.5f) + parent.getHeight();
     }
 
 
@@ -659,7 +659,7 @@ public class PuzzleActivity extends FragmentActivity implements OnViewCilckListe
         LinearLayout lin = new LinearLayout(this);
         lin.setLayoutParams(params);
         lin.setOrientation(LinearLayout.HORIZONTAL);
-        params = new ViewGroup.LayoutParams(ads.screenTransformW(45), ads.screenTransformH(45));
+        params = new ViewGroup.LayoutParams(adaptScreen.screenTransformW(45), adaptScreen.screenTransformH(45));
         int cSize;
         // The face (skin) bar has no custom picker button. Swatches start at id 2001 in both
         // cases, so colorClick maps id 2000 + n to colorBar index n - 1.
@@ -770,21 +770,21 @@ public class PuzzleActivity extends FragmentActivity implements OnViewCilckListe
             int[] dd = new int[2];
             parent.getLocationOnScreen(dd);
             // Placed 45 design units plus 8 px below the color bar's recorded y.
-            popupWindowColorPiker.showAtLocation(parent, Gravity.NO_GRAVITY, 5, colorPickerY + ads.screenTransformH(45f) + 8);
+            popupWindowColorPiker.showAtLocation(parent, Gravity.NO_GRAVITY, 5, colorPickerY + adaptScreen.screenTransformH(45f) + 8);
         }
     }
 
     private View getColorPickerView() {
-        AdaptScreenUtils ads = new AdaptScreenUtils(this);
+        AdaptScreenUtils adaptScreen = new AdaptScreenUtils(this);
         // Scale from the 480 design width to this screen, used to size the picker. For example, a
         // 1080 px wide screen gives 2.25.
-        double s = 1.0f * ads.getW() / 480;
+        double s = 1.0f * adaptScreen.getW() / 480;
         LinearLayout keyMap = new LinearLayout(this);
         keyMap.setOrientation(LinearLayout.VERTICAL);
         ColorPickerView keyMapColorPicker = new ColorPickerView(this, Color.WHITE, s * 0.70, null, this);
-        int n = ads.screenTransformW(120);
-        int s_h = ads.screenTransformH(120);
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(n, s_h);
+        int width = adaptScreen.screenTransformW(120);
+        int height = adaptScreen.screenTransformH(120);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(width, height);
         keyMapColorPicker.setLayoutParams(layoutParams);
         keyMapColorPicker.setBackgroundColor(Color.BLACK);
         keyMap.addView(keyMapColorPicker);
@@ -803,7 +803,7 @@ public class PuzzleActivity extends FragmentActivity implements OnViewCilckListe
         if (popupWindowActiobBar != null && popupWindowActiobBar.isShowing())
             popupWindowActiobBar.dismiss();
         if (num > 0) {
-            popupWindowActiobBar = new PopupWindow(getActiobBarView(num), ads.screenTransformW(480), ads.screenTransformH(40f));
+            popupWindowActiobBar = new PopupWindow(getActiobBarView(num), adaptScreen.screenTransformW(480), adaptScreen.screenTransformH(40f));
             popupWindowActiobBar.setBackgroundDrawable(null);
             int[] dd = new int[2];
             parent.getLocationOnScreen(dd);
@@ -829,50 +829,50 @@ public class PuzzleActivity extends FragmentActivity implements OnViewCilckListe
         float iWidth = num * wh + (num - 1) * 14;
         ww = (int) ((tWidth - iWidth) / 2);
         ImageView imageView = getImageView(R.drawable.zoom_in, 4001);
-        ads.addView(imageView, new float[]{ww, s, wh, wh}, relativeLayout);
+        adaptScreen.addView(imageView, new float[]{ww, s, wh, wh}, relativeLayout);
         ww += wi;
 
         imageView = getImageView(R.drawable.zoom_out, 4002);
-        ads.addView(imageView, new float[]{ww, s, wh, wh}, relativeLayout);
+        adaptScreen.addView(imageView, new float[]{ww, s, wh, wh}, relativeLayout);
         ww += wi;
 
         if (layer != Layer.HAIR && layer != Layer.FACE) {
             imageView = getImageView(R.drawable.move_up, 4003);
-            ads.addView(imageView, new float[]{ww, s, wh, wh}, relativeLayout);
+            adaptScreen.addView(imageView, new float[]{ww, s, wh, wh}, relativeLayout);
             ww += wi;
 
             imageView = getImageView(R.drawable.move_down, 4004);
-            ads.addView(imageView, new float[]{ww, s, wh, wh}, relativeLayout);
+            adaptScreen.addView(imageView, new float[]{ww, s, wh, wh}, relativeLayout);
             ww += wi;
         }
 
         if (layer != Layer.EYEBROWS && layer != Layer.EYE && layer != Layer.GLASSES && layer != Layer.FACE && layer != Layer.HAIR) {
             imageView = getImageView(R.drawable.move_right, 4005);
-            ads.addView(imageView, new float[]{ww, s, wh, wh}, relativeLayout);
+            adaptScreen.addView(imageView, new float[]{ww, s, wh, wh}, relativeLayout);
             ww += wi;
 
             imageView = getImageView(R.drawable.move_left, 4006);
-            ads.addView(imageView, new float[]{ww, s, wh, wh}, relativeLayout);
+            adaptScreen.addView(imageView, new float[]{ww, s, wh, wh}, relativeLayout);
             ww += wi;
         }
 
         if (layer == Layer.FACE || layer == Layer.HAIR) {
             imageView = getImageView(R.drawable.rotate_left, 4007);
-            ads.addView(imageView, new float[]{ww, s, wh, wh}, relativeLayout);
+            adaptScreen.addView(imageView, new float[]{ww, s, wh, wh}, relativeLayout);
             ww += wi;
 
             imageView = getImageView(R.drawable.rotate_right, 4008);
-            ads.addView(imageView, new float[]{ww, s, wh, wh}, relativeLayout);
+            adaptScreen.addView(imageView, new float[]{ww, s, wh, wh}, relativeLayout);
             ww += wi;
         }
 
         if (layer == Layer.EYEBROWS || layer == Layer.EYE) {
             imageView = getImageView(R.drawable.distance_near, 4009);
-            ads.addView(imageView, new float[]{ww, s, wh, wh}, relativeLayout);
+            adaptScreen.addView(imageView, new float[]{ww, s, wh, wh}, relativeLayout);
             ww += wi;
 
             imageView = getImageView(R.drawable.distance_outside, 4010);
-            ads.addView(imageView, new float[]{ww, s, wh, wh}, relativeLayout);
+            adaptScreen.addView(imageView, new float[]{ww, s, wh, wh}, relativeLayout);
             ww += wi;
         }
 

@@ -63,7 +63,7 @@ import org.json.JSONObject;
 public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckListener, ViewPager.OnPageChangeListener,
 		AdapterView.OnItemClickListener, View.OnClickListener, View.OnTouchListener {
 
-	private AdaptScreenUtils ads;
+	private AdaptScreenUtils adaptScreen;
 
 	private RelativeLayout relativeLayout;// 底层
 
@@ -81,7 +81,7 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 
 	private PopupWindow popupWindowColorPiker, popupWindowColorList;
 
-	private MImageView po;
+	private MImageView selectedImage;
 
 	private static PersonView2 photo;
 
@@ -280,7 +280,7 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 					show(3);
 				}
 				
-				onItemClick123(parent, view, position, id);
+				applySelection(parent, view, position, id);
 			}
 		});
 	}
@@ -289,7 +289,7 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 	 * Layer -1 is the skin color list, layer -2 is the expression list, and any other value is an
 	 * asset layer position in the figure.
 	 */
-	public void onItemClick123(AdapterView<?> parent, View view, int position, long id) {
+	public void applySelection(AdapterView<?> parent, View view, int position, long id) {
 		PuzzleViewItemAdapter adapter = (PuzzleViewItemAdapter) parent.getAdapter();
 		adapter.setSelect(position);
 
@@ -495,25 +495,25 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 	public void initView() {
 		LinearLayout root = (LinearLayout) this.findViewById(R.id.LinearLayout01);
 		relativeLayout = new RelativeLayout(this);
-		ads = new AdaptScreenUtils(this);
+		adaptScreen = new AdaptScreenUtils(this);
 
 		View bg = new View(this);
 		// Rectangles are given as x, y, width, height on a 480-wide design grid and scaled to the
 		// screen by AdaptScreenUtils.
-		ads.addView(bg, new int[] { 0, 0, 480, 45 }, relativeLayout);
+		adaptScreen.addView(bg, new int[] { 0, 0, 480, 45 }, relativeLayout);
 		bg.setBackgroundResource(R.drawable.edit_bar);
 
 		ivBack = getImageView(R.drawable.btn_back, 1001);
-		ads.addView(ivBack, new float[] { 40, 2.5f, 40, 40 }, relativeLayout);
+		adaptScreen.addView(ivBack, new float[] { 40, 2.5f, 40, 40 }, relativeLayout);
 
 		ivColor = getImageView(R.drawable.btn_color, 1002);
-		ads.addView(ivColor, new float[] { 160, 2.5f, 40, 40 }, relativeLayout);
+		adaptScreen.addView(ivColor, new float[] { 160, 2.5f, 40, 40 }, relativeLayout);
 
 		ivShake = getImageView(R.drawable.btn_shake, 1003);
-		ads.addView(ivShake, new float[] { 280, 2.5f, 40, 40 }, relativeLayout);
+		adaptScreen.addView(ivShake, new float[] { 280, 2.5f, 40, 40 }, relativeLayout);
 
 		ivSave = getImageView(R.drawable.btn_save, 1004);
-		ads.addView(ivSave, new float[] { 400, 2.5f, 40, 40 }, relativeLayout);
+		adaptScreen.addView(ivSave, new float[] { 400, 2.5f, 40, 40 }, relativeLayout);
 
 		frameLayout = new FrameLayout(this);
 		frameLayout.setBackgroundResource(R.drawable.photo_bg);
@@ -521,7 +521,7 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 		frameLayout.setLayoutParams(params);
 
 		mSurfaceView = new MagicSurfaceView(this);
-		ads.addView(mSurfaceView, new int[] { 0, 45, 480, 400 }, relativeLayout);
+		adaptScreen.addView(mSurfaceView, new int[] { 0, 45, 480, 400 }, relativeLayout);
 
 		p1 = new MImageView(this);
 		p1.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -530,35 +530,35 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 		p2 = new MImageView(this);
 		p2.setScaleType(ImageView.ScaleType.FIT_XY);
 		p2.setId(2002);
-		FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(ads.screenTransformW(480),
-				ads.screenTransformH(400));
+		FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(adaptScreen.screenTransformW(480),
+				adaptScreen.screenTransformH(400));
 		// The two figure views are the same size and sit side by side, shifted 110 design units to
 		// the left and right, so they overlap in the middle of the frame.
-		params1.leftMargin = -ads.screenTransformW(110);
+		params1.leftMargin = -adaptScreen.screenTransformW(110);
 		frameLayout.addView(p1, params1);
 
-		FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(ads.screenTransformW(480),
-				ads.screenTransformH(400));
-		params2.leftMargin = ads.screenTransformW(110);
+		FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(adaptScreen.screenTransformW(480),
+				adaptScreen.screenTransformH(400));
+		params2.leftMargin = adaptScreen.screenTransformW(110);
 		frameLayout.addView(p2, params2);
 
-		ads.addView(frameLayout, new int[] { 0, 45, 480, 400 }, relativeLayout);
+		adaptScreen.addView(frameLayout, new int[] { 0, 45, 480, 400 }, relativeLayout);
 
 		// -----------------自定义view2--------------------
-		photo1 = new PersonView2(this, p1, ads.screenTransformW(480), ads.screenTransformH(400));
+		photo1 = new PersonView2(this, p1, adaptScreen.screenTransformW(480), adaptScreen.screenTransformH(400));
 		photo1.setOnViewCilckListener(this);
 		p1.setOnTouchEvent(photo1);
 
-		photo2 = new PersonView2(this, p2, ads.screenTransformW(480), ads.screenTransformH(400));
+		photo2 = new PersonView2(this, p2, adaptScreen.screenTransformW(480), adaptScreen.screenTransformH(400));
 		photo2.setOnViewCilckListener(this);
 		p2.setOnTouchEvent(photo2);
 
 		// 左右选中指示
 		select1 = getImageView(R.drawable.p_select, 1005);
-		ads.addView(select1, new float[] { 20, 65, 40, 40 }, relativeLayout);
+		adaptScreen.addView(select1, new float[] { 20, 65, 40, 40 }, relativeLayout);
 
 		select2 = getImageView(R.drawable.p_select, 1006);
-		ads.addView(select2, new float[] { 260, 65, 40, 40 }, relativeLayout);
+		adaptScreen.addView(select2, new float[] { 260, 65, 40, 40 }, relativeLayout);
 
 		// --------------layer Control-------------------
 		mGestureDetector = new GestureDetector(this, new BouncyGestureListener());
@@ -572,7 +572,7 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 		horizontalScrollView = (HorizontalScrollView) contentView.findViewById(R.id.horizontalScrollView1);
 		linearLayout = (LinearLayout) contentView.findViewById(R.id.linearLayout1);
 
-		ads.addView(contentView, new int[] { 0, 445, 480, 355 }, relativeLayout);
+		adaptScreen.addView(contentView, new int[] { 0, 445, 480, 355 }, relativeLayout);
 		root.addView(relativeLayout);
 	}
 
@@ -652,12 +652,12 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 		String text = Utils.getAssetsString(this, "bqgroup.txt");
 
 		// Each line of bqgroup.txt is one expression, indexed by its list position in
-		// onItemClick123.
+		// applySelection.
 		expressions.addAll(Arrays.asList(text.split("\n")));
 
 		// 当前选中图片
 		photo = photo1;
-		po = p1;
+		selectedImage = p1;
 
 		// 读取已保存的数据
 		String fileName = null;
@@ -711,35 +711,35 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
-		LogUtil.e("onPageScrollStateChanged", arg0 + "");
+	public void onPageScrollStateChanged(int state) {
+		LogUtil.e("onPageScrollStateChanged", state + "");
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
-		LogUtil.e("onPageScrolled", arg0 + "," + arg1 + "," + arg2);
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		LogUtil.e("onPageScrolled", position + "," + positionOffset + "," + positionOffsetPixels);
 
 	}
 
 	private int selectItem;
 
 	@Override
-	public void onPageSelected(int arg0) {
-		LogUtil.e("onPageSelected", arg0 + " s,s " + isCilikItem);
-		selectItem = arg0;
+	public void onPageSelected(int position) {
+		LogUtil.e("onPageSelected", position + " s,s " + isCilikItem);
+		selectItem = position;
 		if (isCilikItem) {
 			isCilikItem = false;
 		} else {// 滚动选中
-			scrollTo(arg0);
+			scrollTo(position);
 		}
 
-		setPageChangState(arg0);
+		setPageChangState(position);
 
 	}
 
 	// 获取页面改变状态，记录layer，调色板是否可用,序号是添加的，在修改时需要保持。
-	private void setPageChangState(int arg0) {
-		layer = viewPageAdapter.getLayer(arg0);
+	private void setPageChangState(int position) {
+		layer = viewPageAdapter.getLayer(position);
 
 		// Only hair (21), eyes (9) and face (5) can be recolored, so the palette button is
 		// disabled for every other layer.
@@ -751,7 +751,7 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 			ivColor.setClickable(false);
 		}
 
-		View currentView = (View) findViewById(arg0 + 3000);
+		View currentView = (View) findViewById(position + 3000);
 		if (preView != null)
 			preView.setBackgroundColor(0xffffffff);// 改回来
 
@@ -806,9 +806,9 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 		int[] location = new int[2];
 		source.getLocationOnScreen(location);
 		popupWindowColorList.showAtLocation(source, Gravity.NO_GRAVITY, 5,
-				location[1] + ads.screenTransformH(2.5f) + source.getHeight());
+				location[1] + adaptScreen.screenTransformH(2.5f) + source.getHeight());
 		// The Y position is saved so the picker popup can open just below the color list.
-		colorPickerY = location[1] + ads.screenTransformH(2.5f) + source.getHeight();
+		colorPickerY = location[1] + adaptScreen.screenTransformH(2.5f) + source.getHeight();
 
 	}
 
@@ -831,8 +831,8 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 
 		linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
 
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ads.screenTransformW(45),
-				ads.screenTransformH(45));
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(adaptScreen.screenTransformW(45),
+				adaptScreen.screenTransformH(45));
 
 		if (!noClear) {
 			// 取色
@@ -852,22 +852,22 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 		// and id 2000 is the picker.
 		colorBar.clear();
 		for (int i = 0; i < colors.size(); i++) {
-			int rRed = getColor(colors.get(i));
-			colorBar.add(rRed);
-			ImageView img14 = new ImageView(this);
-			img14.setPadding(3, 3, 3, 3);
-			img14.setId(2000 + i + 1);
+			int color = getColor(colors.get(i));
+			colorBar.add(color);
+			ImageView swatch = new ImageView(this);
+			swatch.setPadding(3, 3, 3, 3);
+			swatch.setId(2000 + i + 1);
 
 			// Filter
-			ColorMatrixColorFilter filter2 = new ColorMatrixColorFilter(getColorFilter(rRed, -1));
+			ColorMatrixColorFilter filter2 = new ColorMatrixColorFilter(getColorFilter(color, -1));
 			Drawable d = getResources().getDrawable(R.drawable.puzzle_color).mutate();
 			d.setColorFilter(filter2);
-			img14.setImageDrawable(d);
+			swatch.setImageDrawable(d);
 
-			img14.setOnClickListener(this);
-			img14.setLayoutParams(params);
+			swatch.setOnClickListener(this);
+			swatch.setLayoutParams(params);
 
-			linearLayout2.addView(img14);// 向父容器添加View
+			linearLayout2.addView(swatch);// 向父容器添加View
 		}
 
 		horizontalScrollView.addView(linearLayout2);
@@ -925,26 +925,26 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 			popupWindowColorPiker.dismiss();
 		} else {
 			// The picker opens one swatch row (45 design units plus 8 px) below the color list.
-			int xPos = ads.screenTransformH(45) + 8;
+			int yOffset = adaptScreen.screenTransformH(45) + 8;
 			int[] location = new int[2];
 			source.getLocationOnScreen(location);
-			popupWindowColorPiker.showAtLocation(source, Gravity.NO_GRAVITY, 5, colorPickerY + xPos);
+			popupWindowColorPiker.showAtLocation(source, Gravity.NO_GRAVITY, 5, colorPickerY + yOffset);
 		}
 
 	}
 
 	private View getColorPickerView() {
-		AdaptScreenUtils ads = new AdaptScreenUtils(this);
-		double temp = ads.getW() * 1.0f / 480;
+		AdaptScreenUtils adaptScreen = new AdaptScreenUtils(this);
+		double scale = adaptScreen.getW() * 1.0f / 480;
 		LinearLayout linearLayout = new LinearLayout(this);
 		linearLayout.setOrientation(LinearLayout.VERTICAL);
 
-		ColorPickerView mColorPickerView = new ColorPickerView(this, Color.WHITE, 0.7 * temp, null, this);
+		ColorPickerView mColorPickerView = new ColorPickerView(this, Color.WHITE, 0.7 * scale, null, this);
 
-		int f = ads.screenTransformW(120);
-		int d = ads.screenTransformH(120);
+		int width = adaptScreen.screenTransformW(120);
+		int height = adaptScreen.screenTransformH(120);
 
-		mColorPickerView.setLayoutParams(new FrameLayout.LayoutParams(f, d));
+		mColorPickerView.setLayoutParams(new FrameLayout.LayoutParams(width, height));
 		mColorPickerView.setBackgroundColor(Color.BLACK);
 
 		linearLayout.addView(mColorPickerView);
@@ -968,22 +968,22 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 		}
 		if (popupWindowActiobBar == null) {// 创建条件选中后第一次执行
 
-			int height = getNumFromLayer(layer);
-			if (height > 0) {
+			int size = getNumFromLayer(layer);
+			if (size > 0) {
 
-				popupWindowActiobBar = new PopupWindow(getActiobBarView(height), ads.screenTransformW(480),
-						ads.screenTransformH(40));
+				popupWindowActiobBar = new PopupWindow(getActiobBarView(size), adaptScreen.screenTransformW(480),
+						adaptScreen.screenTransformH(40));
 
 				popupWindowActiobBar.setBackgroundDrawable(new BitmapDrawable());
 
 				int[] location = new int[2];
 				view.getLocationOnScreen(location);
 
-				int xPos = location[1];
+				int yPos = location[1];
 				int hPos = popupWindowActiobBar.getHeight();
 
 				// 显示在view的上方
-				popupWindowActiobBar.showAtLocation(view, Gravity.NO_GRAVITY, 0, xPos - hPos);
+				popupWindowActiobBar.showAtLocation(view, Gravity.NO_GRAVITY, 0, yPos - hPos);
 			}
 		}
 	}
@@ -1001,11 +1001,11 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 		// zoom in
 
 		ImageView zoomIn = getImageView(R.drawable.zoom_in, 4001);
-		ads.addView(zoomIn, new float[] { pos, 2.5f, 40, 40 }, relativeLayout);
+		adaptScreen.addView(zoomIn, new float[] { pos, 2.5f, 40, 40 }, relativeLayout);
 
 		pos += 54;
 		ImageView zoomOut = getImageView(R.drawable.zoom_out, 4002);
-		ads.addView(zoomOut, new float[] { pos, 2.5f, 40, 40 }, relativeLayout);
+		adaptScreen.addView(zoomOut, new float[] { pos, 2.5f, 40, 40 }, relativeLayout);
 
 		parent.addView(relativeLayout);
 
@@ -1013,11 +1013,11 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 		} else {
 			pos += 54;
 			ImageView moveUp = getImageView(R.drawable.move_up, 4003);
-			ads.addView(moveUp, new float[] { pos, 2.5f, 40, 40 }, relativeLayout);
+			adaptScreen.addView(moveUp, new float[] { pos, 2.5f, 40, 40 }, relativeLayout);
 
 			pos += 54;
 			ImageView moveDown = getImageView(R.drawable.move_down, 4004);
-			ads.addView(moveDown, new float[] { pos, 2.5f, 40, 40 }, relativeLayout);
+			adaptScreen.addView(moveDown, new float[] { pos, 2.5f, 40, 40 }, relativeLayout);
 		}
 
 		if (layer == 7 || layer == 9 || layer == 11 || layer == 5 || layer == 21) {// 眉毛、眼睛、眼镜、脸、头发
@@ -1025,68 +1025,68 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 		} else {
 			pos += 54;
 			ImageView moveRight = getImageView(R.drawable.move_right, 4005);
-			ads.addView(moveRight, new float[] { pos, 2.5f, 40, 40 }, relativeLayout);
+			adaptScreen.addView(moveRight, new float[] { pos, 2.5f, 40, 40 }, relativeLayout);
 
 			pos += 54;
 			ImageView moveLeft = getImageView(R.drawable.move_left, 4006);
-			ads.addView(moveLeft, new float[] { pos, 2.5f, 40, 40 }, relativeLayout);
+			adaptScreen.addView(moveLeft, new float[] { pos, 2.5f, 40, 40 }, relativeLayout);
 		}
 
 		if (layer == 5 || layer == 21) {// （脸、头发）旋转
 			pos += 54;
 			ImageView turnRight = getImageView(R.drawable.rotate_left, 4007);
-			ads.addView(turnRight, new float[] { pos, 2.5f, 40, 40 }, relativeLayout);
+			adaptScreen.addView(turnRight, new float[] { pos, 2.5f, 40, 40 }, relativeLayout);
 
 			pos += 54;
 			ImageView turnLeft = getImageView(R.drawable.rotate_right, 4008);
-			ads.addView(turnLeft, new float[] { pos, 2.5f, 40, 40 }, relativeLayout);
+			adaptScreen.addView(turnLeft, new float[] { pos, 2.5f, 40, 40 }, relativeLayout);
 		}
 
 		if (layer == 7 || layer == 9) {// 眼睛、眉毛
 			pos += 54;
-			ImageView sexNear = getImageView(R.drawable.distance_near, 4009);
-			ads.addView(sexNear, new float[] { pos, 2.5f, 40, 40 }, relativeLayout);
+			ImageView distanceNear = getImageView(R.drawable.distance_near, 4009);
+			adaptScreen.addView(distanceNear, new float[] { pos, 2.5f, 40, 40 }, relativeLayout);
 
-			ImageView sexOutside = getImageView(R.drawable.distance_outside, 4010);
-			ads.addView(sexOutside, new float[] { pos + 54, 2.5f, 40, 40 }, relativeLayout);
+			ImageView distanceOutside = getImageView(R.drawable.distance_outside, 4010);
+			adaptScreen.addView(distanceOutside, new float[] { pos + 54, 2.5f, 40, 40 }, relativeLayout);
 		}
 		return parent;
 	}
 
-	private void toolClick(PersonView2 photo2, View source) {
+	private void toolClick(PersonView2 personView, View source) {
 		// The low digits select the action, which is applied to the current layer of the selected
 		// figure.
 		int vid = source.getId() % 4000;
 		switch (vid) {
 		case 1:// zoom In
-			photo2.layerZoomIn(layer);
+			personView.layerZoomIn(layer);
 			break;
 		case 2:// zoom Out
-			photo2.layerZoomOut(layer);
+			personView.layerZoomOut(layer);
 			break;
 		case 3:// MoveUp
-			photo2.layerMoveUp(layer);
+			personView.layerMoveUp(layer);
 			break;
 		case 4:// MoveDown
-			photo2.layerMoveDown(layer);
+			personView.layerMoveDown(layer);
 			break;
 		case 5:// MoveRight
-			photo2.layerMoveRight(layer);
+			personView.layerMoveRight(layer);
 			break;
 		case 6:// MoveLeft
-			photo2.layerMoveLeft(layer);
+			personView.layerMoveLeft(layer);
 			break;
 		case 7:// 旋转
-			photo2.layerRotateRight(layer);
+			personView.layerRotateRight(layer);
 			break;
 		case 8:// 旋转
-			photo2.layerRotateLeft(layer);
+			personView.layerRotateLeft(layer);
 			break;
 		case 9:// 距离拉近
-			photo2.layerDistanceNear(layer);
+			personView.layerDistanceNear(layer);
 			break;
 		case 10:// 距离拉远
-			photo2.layerDistanceOutside(layer);
+			personView.layerDistanceOutside(layer);
 			break;
 		}
 	}
@@ -1101,17 +1101,17 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 		JSONObject jsonObject;
 		try {
 			jsonObject = new JSONObject(text);
-			JSONArray jsonArray = jsonObject.getJSONArray("title");
-			JSONArray jsonArray2 = jsonObject.getJSONArray("layer");
-			JSONArray jsonArray3 = jsonObject.getJSONArray("icon");
+			JSONArray titles = jsonObject.getJSONArray("title");
+			JSONArray layers = jsonObject.getJSONArray("layer");
+			JSONArray icons = jsonObject.getJSONArray("icon");
 
 			// The JSON arrays are read in reverse, so tab 0 is the last entry in layer.txt. The
 			// three arrays must be the same length.
-			for (int i = jsonArray.length() - 1; i > -1; i--) {
+			for (int i = titles.length() - 1; i > -1; i--) {
 				LayoutNode node = new LayoutNode();
-				node.setTitle(jsonArray.getString(i));
-				node.setLayer(jsonArray2.getInt(i));
-				node.setIcon(jsonArray3.getString(i));
+				node.setTitle(titles.getString(i));
+				node.setLayer(layers.getInt(i));
+				node.setIcon(icons.getString(i));
 				array.add(node);
 			}
 		} catch (JSONException e) {
@@ -1186,7 +1186,7 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 
 	/*****************************************************************************************/
 	@Override
-	public boolean onTouch(View arg0, MotionEvent e) {
+	public boolean onTouch(View view, MotionEvent e) {
 		switch (e.getAction()) {
 		// ACTION_DOWN falls through to UP, so both snap the tab strip to the selected page at 80
 		// dp per tab. Moves go to the gesture detector.
@@ -1225,7 +1225,7 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 				start.set(event.getX(), event.getY());
 				// The view's translation is recorded at touch down so a drag adds to it instead of
 				// jumping.
-				move.set(po.getTranslationX(), po.getTranslationY());
+				move.set(selectedImage.getTranslationX(), selectedImage.getTranslationY());
 				mode = DRAG;
 			}
 			break;
@@ -1246,10 +1246,10 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 
 					oldRotation = rotation(event);
 					mode = ZOOM;
-					scale = po.getScaleX();
-					rotation = po.getRotation();
+					scale = selectedImage.getScaleX();
+					rotation = selectedImage.getRotation();
 					// A pinch keeps the figure where a drag before it left it.
-					move.set(po.getTranslationX(), po.getTranslationY());
+					move.set(selectedImage.getTranslationX(), selectedImage.getTranslationY());
 
 				}
 			}
@@ -1261,8 +1261,8 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 				if (mode == DRAG) {
 					float transX = event.getX() - start.x;// 获取平移的距离
 					float transY = event.getY() - start.y;// 获取平移的距离
-					po.setTranslationX(move.x + transX);
-					po.setTranslationY(move.y + transY);
+					selectedImage.setTranslationX(move.x + transX);
+					selectedImage.setTranslationY(move.y + transY);
 				} else if (mode == ZOOM) {// 缩放
 
 					float newDist = spacing(event);
@@ -1274,14 +1274,14 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 						float scaleX = scale * tempScale;
 						float scaleY = scale * tempScale;
 
-						po.setScaleX(scaleX);
-						po.setScaleY(scaleY);
+						selectedImage.setScaleX(scaleX);
+						selectedImage.setScaleY(scaleY);
 
 						float transX = move.x;// 获取平移的距离
 						float transY = move.y;// 获取平移的距离
 
-						po.setTranslationX(transX);
-						po.setTranslationY(transY);
+						selectedImage.setTranslationX(transX);
+						selectedImage.setTranslationY(transY);
 					}
 				}
 			}
@@ -1299,24 +1299,24 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 
 		// The screen half holding the touch picks the left or right figure and brings it to the
 		// front, even if the touch lands outside both figures.
-		if (x > ads.getW() / 2) {
+		if (x > adaptScreen.getW() / 2) {
 			selectImageCount = 2;
 			photo = photo2;
-			po = p2;
+			selectedImage = p2;
 			select1.setVisibility(View.INVISIBLE);
 
 			select2.setVisibility(View.VISIBLE);
 		} else {
 			selectImageCount = 1;
 			photo = photo1;
-			po = p1;
+			selectedImage = p1;
 
 			select1.setVisibility(View.VISIBLE);
 
 			select2.setVisibility(View.INVISIBLE);
 		}
 
-		po.bringToFront();
+		selectedImage.bringToFront();
 	}
 
 	// 重置位置
@@ -1329,14 +1329,14 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 
 		}
 
-		// Only po is reset. Switching photo here does not switch po, so the figure last touched is
-		// the one that gets reset.
-		po.setScaleX(1);
-		po.setScaleY(1);
+		// Only selectedImage is reset. Switching photo here does not switch selectedImage, so the
+		// figure last touched is the one that gets reset.
+		selectedImage.setScaleX(1);
+		selectedImage.setScaleY(1);
 
-		po.setRotation(0);
-		po.setTranslationX(0);
-		po.setTranslationY(0);
+		selectedImage.setRotation(0);
+		selectedImage.setTranslationX(0);
+		selectedImage.setTranslationY(0);
 	}
 
 	// 两点的距离

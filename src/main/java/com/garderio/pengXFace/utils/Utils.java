@@ -299,16 +299,16 @@ import java.io.InputStream;
         // outHeight. If the file is unreadable, both stay at -1, which leads to a scale of 1
         // below.
         Bitmap mBitmap = BitmapFactory.decodeFile(path, options);
-        int scaleH = options.outHeight;
-        int scaleW = options.outWidth;
+        int height = options.outHeight;
+        int width = options.outWidth;
         int scale;
         // The sample factor aims for about 150 px in height on portrait images and about 200 px in
         // width otherwise. For a 3000x4000 image, 4000 / 150 = 26. The decoder rounds this down to
         // a power of two, 16, which gives about 187x250.
-        if (scaleH > scaleW) {
-            scale = scaleH / 150;
+        if (height > width) {
+            scale = height / 150;
         } else {
-            scale = scaleW / 200;
+            scale = width / 200;
         }
         // Images smaller than the target give 0, and inSampleSize must be at least 1.
         if (scale <= 0) {
@@ -372,13 +372,13 @@ import java.io.InputStream;
             e.printStackTrace();
         }
         LogUtil.i("readBitMapFromAsset", "yuan: " + opt.outWidth + "," + opt.outHeight);
-        int scaleH = opt.outHeight;
-        int scaleW = opt.outWidth;
+        int height = opt.outHeight;
+        int width = opt.outWidth;
         int scale;
-        if (scaleH > scaleW) {
-            scale = scaleH / 150;
+        if (height > width) {
+            scale = height / 150;
         } else {
-            scale = scaleW / 200;
+            scale = width / 200;
         }
         if (scale <= 0) {
             scale = 1;

@@ -276,15 +276,15 @@ public class PersonView2 {
 	}
 	
 	public boolean onTouchEvent(MotionEvent event) {
-		float moveX = event.getX();
-        float moveY = event.getY();
+		float x = event.getX();
+        float y = event.getY();
 		
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			if(onClick != null){
 				// A press inside the text box reports the current text. Any other press reports an
 				// image click. Returning false leaves the event unconsumed.
-				if(rect != null && mTextUtil != null && contains(rect, moveX, moveY)){
+				if(rect != null && mTextUtil != null && contains(rect, x, y)){
 					onClick.OnCilckText(imageView,mTextUtil.getText());
 				}else{
 					onClick.OnCilckImage(imageView);
