@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -52,7 +53,7 @@ public class HistoricalActivity extends Activity{
 	private void findViewById() {
 		setContentView(R.layout.activity_history);
 		listView = (ListView) findViewById(R.id.listView1);
-		listView.setSelector(new ColorDrawable(0x00000000));
+		listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	private void setDataAndEvent() {

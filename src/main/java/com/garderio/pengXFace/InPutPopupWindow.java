@@ -1,6 +1,7 @@
 package com.garderio.pengXFace;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -46,7 +47,7 @@ public class InPutPopupWindow extends PopupWindow implements View.OnTouchListene
         this.setOutsideTouchable(true);
         this.update();
         // A background is set so the popup handles outside touches and can be dismissed by them.
-        ColorDrawable dw = new ColorDrawable(0x000000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         this.setBackgroundDrawable(dw);
 		
 		this.edt=(EditText)view.findViewById(R.id.editText1);

@@ -93,7 +93,7 @@ public class PuzzleActivity extends FragmentActivity implements OnViewCilckListe
      * and the color bar. The values -1 and -2 come from list adapters and stand for skin color and
      * expression lists.
      */
-    private int layer = 5;
+    private int layer = Layer.FACE;
     /**
      * Asset path of the current background. It is null when the default drawable is in use. On
      * save it is stored as an extra node so it can be restored later.
@@ -187,12 +187,12 @@ public class PuzzleActivity extends FragmentActivity implements OnViewCilckListe
                         }
                         // Randomising first clears glasses (11) and the second eye layer (10).
                         // Otherwise they would stay over a newly chosen eye.
-                        delLayer(11);
-                        delLayer(10);
-                        addRandom("Eye", 9);
-                        addRandom("Nose", 15);
-                        addRandom("Mouth", 19);
-                        addRandom("Eyebrows", 7);
+                        delLayer(Layer.GLASSES);
+                        delLayer(Layer.EYE2);
+                        addRandom("Eye", Layer.EYE);
+                        addRandom("Nose", Layer.NOSE);
+                        addRandom("Mouth", Layer.MOUTH);
+                        addRandom("Eyebrows", Layer.EYEBROWS);
                     }
                 });
                 break;
@@ -206,7 +206,7 @@ public class PuzzleActivity extends FragmentActivity implements OnViewCilckListe
                 if (background != null) {
                     ImageNode node = new ImageNode();
                     node.fileName = background;
-                    node.sencePos = 1;
+                    node.sencePos = Layer.BACKGROUND;
                     imageNodes.add(node);
                 }
                 ((BaseApplication) getApplication()).setBitmap(bitmap, imageNodes, dialogText);
@@ -519,11 +519,11 @@ public class PuzzleActivity extends FragmentActivity implements OnViewCilckListe
             // taken off the list and applied as the background; a face saved without one keeps
             // all its layers.
             ImageNode node = imageNodes.get(imageNodes.size() - 1);
-            if (node.sencePos == 1) imageNodes.remove(imageNodes.size() - 1);
+            if (node.sencePos == Layer.BACKGROUND) imageNodes.remove(imageNodes.size() - 1);
             String dialogText = ((BaseApplication) getApplication()).getDialogText(bundledata);
             photo.setSavedList(imageNodes);
             if (dialogText != null) photo.setDialogText(dialogText);
-            if (node.sencePos == 1) {
+            if (node.sencePos == Layer.BACKGROUND) {
                 addLayer(node.fileName, Layer.BACKGROUND);
             }
         } catch (Exception e) {
@@ -540,7 +540,7 @@ public class PuzzleActivity extends FragmentActivity implements OnViewCilckListe
             @Override
             public void run() {
                 if (isDestroyed()) return;
-                layer = 5;
+                layer = Layer.FACE;
                 popupWindowActiobBar(layout);
             }
         }, 700);

@@ -32,6 +32,7 @@ import com.gplibs.magicsurfaceview.MagicSurface;
 import com.gplibs.magicsurfaceview.MagicSurfaceView;
 import com.gplibs.magicsurfaceview.MagicUpdaterListener;
 import com.garderio.data.ImageNode;
+import com.garderio.data.Layer;
 import com.garderio.data.LayoutNode;
 import com.garderio.pengXFace.adapter.PuzzleViewItemAdapter;
 import com.garderio.pengXFace.adapter.ViewPageAdapter;
@@ -85,7 +86,7 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 
 	private static PersonView2 photo;
 
-	private int layer = 5;
+	private int layer = Layer.Face;
 
 	public static void setText(String text) {
 		if (photo != null)
@@ -210,12 +211,12 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 				
 					// Glasses (11) and eye whites (10) are cleared before the random pick so a new
 					// eye is never drawn with a stale white or glasses layer.
-					delLayer(11);
-					delLayer(10);
-					addRandom("Eye", 9);
-					addRandom("Nose", 15);
-					addRandom("Mouth", 19);
-					addRandom("Eyebrows", 7);
+					delLayer(Layer.Glasses);
+					delLayer(Layer.Eye2);
+					addRandom("Eye", Layer.Eye);
+					addRandom("Nose", Layer.Nose);
+					addRandom("Mouth", Layer.Mouth);
+					addRandom("Eyebrows", Layer.Eyebrows);
 					
 				}
 			});
@@ -236,7 +237,7 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 			if (background != null) {
 				ImageNode node = new ImageNode();
 				node.fileName = background;
-				node.sencePos = 1;
+				node.sencePos = Layer.Background;
 				infos1.add(node);
 			}
 			((BaseApplication) (getApplication())).setBitmap(bitMap, infos1, dialogtext1, infos2, dialogtext2);
@@ -296,26 +297,26 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 		adapter.notifyDataSetInvalidated();
 
 		layer = adapter.getLayer();
-		if (layer == -1) {
+		if (layer == Layer.SkinColor) {
 			int color = getColor((String) adapter.getItem(position));
 
 			// The offset is computed from a base color of (251, 215, 189). Skin (2) and face (5)
 			// get the same matrix so they stay matched.
 			float[] f = getColorFilter(color, 251, 215, 189);
-			photo.setColors(f, 2);// Skin.
+			photo.setColors(f, Layer.Clothe_Actor);// Skin.
 
-			photo.setColors(f, 5);// Face.
-		} else if (layer == -2) {
+			photo.setColors(f, Layer.Face);// Face.
+		} else if (layer == Layer.Expression) {
 			addExpression(expressions.get(position));
 			return;
 		} else {
 			String file = (String) adapter.getItem(position);
 
-			if (layer == 3) {
+			if (layer == Layer.Clothes) {
 				// 服装再加一层皮肤
 				String skinFile = "icon/Skin/The skin_" + file.split("_")[1];
-				addLayer(photo, skinFile, 2);
-			} else if (layer == 9) {
+				addLayer(photo, skinFile, Layer.Clothe_Actor);
+			} else if (layer == Layer.Eye) {
 				// 眼睛再加一层眼白，没有对应文件时删除眼白层
 				String eyeWhiteFile = "icon/Eye2/Eye_" + file.split("_")[1];
 
@@ -323,11 +324,11 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 					// Opening the file only checks that it exists. A missing eye-white asset
 					// throws, and layer 10 is then removed.
 					getAssets().open(eyeWhiteFile).close();
-					addLayer(photo, eyeWhiteFile, 10);
+					addLayer(photo, eyeWhiteFile, Layer.Eye2);
 				} catch (Exception e) {
 					e.printStackTrace();
 
-					delLayer(10);
+					delLayer(Layer.Eye2);
 				}
 
 			}
@@ -353,7 +354,7 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 	 * field.
 	 */
 	private String addExpression(String expression) {
-		delLayer(10);
+		delLayer(Layer.Eye2);
 		// 眉毛、眼睛、腮红、嘴、眼镜、鼻子
 		String[] info = expression.split("\t");
 		String file = null;
@@ -362,33 +363,33 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 			String item = info[i].trim();
 			switch (i) {
 			case 0: // 眉毛
-				layer = 7;
+				layer = Layer.Eyebrows;
 				file = "icon/Eyebrows/Eyebrows_" + item + ".png";
 
 				break;
 			case 1:// "眼睛"
-				layer = 9;
+				layer = Layer.Eye;
 				file = "icon/Eye/Eye_" + item + ".png";
 
 				break;
 			case 2:// "腮红",
 
-				layer = 13;
+				layer = Layer.Blush;
 				file = "icon/Blush/Blush_" + item + ".png";
 
 				break;
 			case 3:// "嘴巴"
-				layer = 19;
+				layer = Layer.Mouth;
 				file = "icon/Mouth/Mouth_" + item + ".png";
 
 				break;
 			case 4:// "眼镜"
-				layer = 11;
+				layer = Layer.Glasses;
 				file = "icon/Glasses/Glasses_" + item + ".png";
 
 				break;
 			case 5:// "鼻子"
-				layer = 15;
+				layer = Layer.Nose;
 				file = "icon/Nose/nose_" + item + ".png";
 
 				break;
@@ -466,7 +467,7 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 	private void addLayer(PersonView2 view, String file, int pos) {
 		// Position 1 is the background: it is painted on the shared frame rather than added to a
 		// figure, and its path is kept so it can be saved.
-		if (pos == 1) {
+		if (pos == Layer.Background) {
 			background = file;
 			Bitmap bitmap = Utils.readBitMap(this, file);
 			Utils.setBackground(this, frameLayout, bitmap);
@@ -478,7 +479,7 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 
 	private void delLayer(int pos) {
 		photo.deleteSence(pos);
-		if (pos == 1) {
+		if (pos == Layer.Background) {
 
 			// Removing the background restores the default frame drawable, because the background
 			// was never a layer inside the figure. The path is forgotten so a later save does not
@@ -674,7 +675,7 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 			// step throws, restoring stops and fileName stays set, unless the bundle itself was
 			// missing.
 			ImageNode backgroundNode = imageInfos[0].get(imageInfos[0].size() - 1);
-			if (backgroundNode.sencePos == 1) imageInfos[0].remove(imageInfos[0].size() - 1);// 如果List添加Bg，则移除
+			if (backgroundNode.sencePos == Layer.Background) imageInfos[0].remove(imageInfos[0].size() - 1);// 如果List添加Bg，则移除
 
 			photo1.setSavedList(imageInfos[0]);
 
@@ -687,9 +688,9 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 				photo2.setDialogText(dialogText[1]);
 			}
 
-			if (backgroundNode.sencePos == 1) {// 添加背景
+			if (backgroundNode.sencePos == Layer.Background) {// 添加背景
 
-				addLayer(photo, backgroundNode.fileName, 1);
+				addLayer(photo, backgroundNode.fileName, Layer.Background);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();// 有的时候会存在null的情况。
@@ -743,7 +744,7 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 
 		// Only hair (21), eyes (9) and face (5) can be recolored, so the palette button is
 		// disabled for every other layer.
-		if (layer == 21 || layer == 9 || layer == 5) {
+		if (layer == Layer.Hair || layer == Layer.Eye || layer == Layer.Face) {
 			ivColor.setBackgroundResource(R.drawable.btn_color);// 可用
 			ivColor.setClickable(true);
 		} else {
@@ -753,7 +754,7 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 
 		View currentView = (View) findViewById(position + 3000);
 		if (preView != null)
-			preView.setBackgroundColor(0xffffffff);// 改回来
+			preView.setBackgroundColor(Color.WHITE);// 改回来
 
 		preView = currentView;
 		currentView.setBackgroundResource(R.drawable.biao_select);// 更改
@@ -799,7 +800,7 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 			return;
 		}
 		// popWindow显示指定的样式
-		popupWindowColorList = new PopupWindow(getColorListView(layer == 5), LayoutParams.WRAP_CONTENT,
+		popupWindowColorList = new PopupWindow(getColorListView(layer == Layer.Face), LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		popupWindowColorList.setBackgroundDrawable(null);
 
@@ -879,16 +880,16 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 	}
 
 	public void setLayerColor(int c) {
-		if (layer == 21) {
-			photo.setColors(getColorFilter(c, -1), 21);
-		} else if (layer == 9) {
+		if (layer == Layer.Hair) {
+			photo.setColors(getColorFilter(c, -1), Layer.Hair);
+		} else if (layer == Layer.Eye) {
 			// An eye color is applied to layer 10, the eye-white or pupil overlay, not to the eye
 			// outline at layer 9.
-			photo.setColors(getColorFilter(c, -1), 10);// 修改眼珠
-		} else if (layer == 5) {// 修改皮肤和面部
+			photo.setColors(getColorFilter(c, -1), Layer.Eye2);// 修改眼珠
+		} else if (layer == Layer.Face) {// 修改皮肤和面部
 			float[] f = getColorFilter(c, 251, 215, 189);
-			photo.setColors(f, 2);
-			photo.setColors(f, 5);
+			photo.setColors(f, Layer.Clothe_Actor);
+			photo.setColors(f, Layer.Face);
 		}
 	}
 
@@ -1009,7 +1010,7 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 
 		parent.addView(relativeLayout);
 
-		if (layer == 21 || layer == 5) {// 头发、脸没有上下移动
+		if (layer == Layer.Hair || layer == Layer.Face) {// 头发、脸没有上下移动
 		} else {
 			pos += 54;
 			ImageView moveUp = getImageView(R.drawable.move_up, 4003);
@@ -1020,7 +1021,7 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 			adaptScreen.addView(moveDown, new float[] { pos, 2.5f, 40, 40 }, relativeLayout);
 		}
 
-		if (layer == 7 || layer == 9 || layer == 11 || layer == 5 || layer == 21) {// 眉毛、眼睛、眼镜、脸、头发
+		if (layer == Layer.Eyebrows || layer == Layer.Eye || layer == Layer.Glasses || layer == Layer.Face || layer == Layer.Hair) {// 眉毛、眼睛、眼镜、脸、头发
 			// 无左右移动
 		} else {
 			pos += 54;
@@ -1032,7 +1033,7 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 			adaptScreen.addView(moveLeft, new float[] { pos, 2.5f, 40, 40 }, relativeLayout);
 		}
 
-		if (layer == 5 || layer == 21) {// （脸、头发）旋转
+		if (layer == Layer.Face || layer == Layer.Hair) {// （脸、头发）旋转
 			pos += 54;
 			ImageView turnRight = getImageView(R.drawable.rotate_left, 4007);
 			adaptScreen.addView(turnRight, new float[] { pos, 2.5f, 40, 40 }, relativeLayout);
@@ -1042,7 +1043,7 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 			adaptScreen.addView(turnLeft, new float[] { pos, 2.5f, 40, 40 }, relativeLayout);
 		}
 
-		if (layer == 7 || layer == 9) {// 眼睛、眉毛
+		if (layer == Layer.Eyebrows || layer == Layer.Eye) {// 眼睛、眉毛
 			pos += 54;
 			ImageView distanceNear = getImageView(R.drawable.distance_near, 4009);
 			adaptScreen.addView(distanceNear, new float[] { pos, 2.5f, 40, 40 }, relativeLayout);
@@ -1152,36 +1153,36 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 	// 用户数据
 	private void intiPeople() {
 		// 添加背景、衣服、皮肤、脸、头发、眉毛、眼睛、鼻子、嘴、腮红、眼镜
-		addLayer(photo1, "icon/BeiJing/Bg02.png", 1);
-		addLayer(photo1, "icon/Clothes/Clothes_004.png", 3);
-		addLayer(photo1, "icon/Skin/The skin_004.png", 2);
+		addLayer(photo1, "icon/BeiJing/Bg02.png", Layer.Background);
+		addLayer(photo1, "icon/Clothes/Clothes_004.png", Layer.Clothes);
+		addLayer(photo1, "icon/Skin/The skin_004.png", Layer.Clothe_Actor);
 
-		addLayer(photo1, "icon/Face/Face_008.png", 5);
+		addLayer(photo1, "icon/Face/Face_008.png", Layer.Face);
 
-		addLayer(photo1, "icon/Hair/Hair_004.png", 21);
-		addLayer(photo1, "icon/Eyebrows/Eyebrows_012.png", 7);
-		addLayer(photo1, "icon/Eye/Eye_082.png", 9);
-		addLayer(photo1, "icon/Nose/nose_001.png", 15);
-		addLayer(photo1, "icon/Mouth/Mouth_031.png", 19);
-		addLayer(photo1, "icon/Blush/Blush_002.png", 13);
-		addLayer(photo1, "icon/Glasses/Glasses_001.png", 11);
+		addLayer(photo1, "icon/Hair/Hair_004.png", Layer.Hair);
+		addLayer(photo1, "icon/Eyebrows/Eyebrows_012.png", Layer.Eyebrows);
+		addLayer(photo1, "icon/Eye/Eye_082.png", Layer.Eye);
+		addLayer(photo1, "icon/Nose/nose_001.png", Layer.Nose);
+		addLayer(photo1, "icon/Mouth/Mouth_031.png", Layer.Mouth);
+		addLayer(photo1, "icon/Blush/Blush_002.png", Layer.Blush);
+		addLayer(photo1, "icon/Glasses/Glasses_001.png", Layer.Glasses);
 
 		// -------------------------Photo2------------------------------------------
 		// 添加皮肤、衣服、脸、头发、眉毛、眼睛、鼻子、嘴、腮红、眼镜、胡子、帽子
 
-		addLayer(photo2, "icon/Skin/The skin_010.png", 2);
-		addLayer(photo2, "icon/Clothes/Clothes_010.png", 3);
-		addLayer(photo2, "icon/Face/Face_010.png", 5);
+		addLayer(photo2, "icon/Skin/The skin_010.png", Layer.Clothe_Actor);
+		addLayer(photo2, "icon/Clothes/Clothes_010.png", Layer.Clothes);
+		addLayer(photo2, "icon/Face/Face_010.png", Layer.Face);
 
-		addLayer(photo2, "icon/Hair/Hair_031.png", 21);
-		addLayer(photo2, "icon/Eyebrows/Eyebrows_002.png", 7);
-		addLayer(photo2, "icon/Eye/Eye_043.png", 9);
-		addLayer(photo2, "icon/Nose/nose_012.png", 15);
-		addLayer(photo2, "icon/Mouth/Mouth_005.png", 19);
-		addLayer(photo2, "icon/Blush/Blush_003.png", 13);
-		addLayer(photo2, "icon/Glasses/Glasses_008.png", 11);
-		addLayer(photo2, "icon/Beard/The beard_010.png", 17);
-		addLayer(photo2, "icon/Hat/Hat_003.png", 23);
+		addLayer(photo2, "icon/Hair/Hair_031.png", Layer.Hair);
+		addLayer(photo2, "icon/Eyebrows/Eyebrows_002.png", Layer.Eyebrows);
+		addLayer(photo2, "icon/Eye/Eye_043.png", Layer.Eye);
+		addLayer(photo2, "icon/Nose/nose_012.png", Layer.Nose);
+		addLayer(photo2, "icon/Mouth/Mouth_005.png", Layer.Mouth);
+		addLayer(photo2, "icon/Blush/Blush_003.png", Layer.Blush);
+		addLayer(photo2, "icon/Glasses/Glasses_008.png", Layer.Glasses);
+		addLayer(photo2, "icon/Beard/The beard_010.png", Layer.Beard);
+		addLayer(photo2, "icon/Hat/Hat_003.png", Layer.Hat);
 	}
 
 	/*****************************************************************************************/
@@ -1486,31 +1487,31 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 		// tools.
 		int size = -1;
 		switch (layer) {
-		case 5:// 脸
+		case Layer.Face:// 脸
 			size = 4;
 			break;
-		case 7:// 眉毛
+		case Layer.Eyebrows:// 眉毛
 			size = 6;
 			break;
-		case 9:// 眼睛
+		case Layer.Eye:// 眼睛
 			size = 6;
 			break;
-		case 11:// 眼镜
+		case Layer.Glasses:// 眼镜
 			size = 4;
 			break;
-		case 15:// 鼻子
+		case Layer.Nose:// 鼻子
 			size = 6;
 			break;
-		case 17:// 胡子
+		case Layer.Beard:// 胡子
 			size = 6;
 			break;
-		case 19:// 嘴
+		case Layer.Mouth:// 嘴
 			size = 6;
 			break;
-		case 21:// 头发
+		case Layer.Hair:// 头发
 			size = 4;
 			break;
-		case 23:// 帽子
+		case Layer.Hat:// 帽子
 			size = 6;
 			break;
 		}

@@ -19,6 +19,7 @@ import android.view.View;
 
 import com.garderio.data.ImageNode;
 import com.garderio.data.ImgInfo;
+import com.garderio.data.Layer;
 import com.garderio.pengXFace.interfaces.OnViewCilckListener;
 import com.garderio.pengXFace.utils.DisplayUtil;
 import com.garderio.pengXFace.utils.LogUtil;
@@ -51,10 +52,10 @@ public class PersonView extends View {
         distance = (float)(distance*scale1+0.5);
         // The limits are set again from the scaled steps, because the field initializers used the
         // unscaled defaults of 2 and 1.0.
-        movexMax = movex * 10;
-        moveyMax = movey * 10;
-        zoomMax = zoom * 10;
-        distanceMax = distance * 10;
+        movexMax = movex * MaxActionNum;
+        moveyMax = movey * MaxActionNum;
+        zoomMax = zoom * MaxActionNum;
+        distanceMax = distance * MaxActionNum;
     }
 
     public void setOnViewCilckListener(OnViewCilckListener onClick) {
@@ -105,7 +106,7 @@ public class PersonView extends View {
             }
         }
         // Without its bubble the text box is gone too, so a tap there is an image click.
-        if (sence == 25) {
+        if (sence == Layer.Dialog) {
             mTextUtil = null;
         }
         invalidate();
@@ -138,7 +139,7 @@ public class PersonView extends View {
             list.add(viewDate);
         }
         // Slot 25 is the dialog layer. Its file name picks the text box through intiText.
-        if (sence == 25) {
+        if (sence == Layer.Dialog) {
             showDialogName = fileName;
             intiText(showDialogName);
         }
@@ -151,14 +152,14 @@ public class PersonView extends View {
      * @param s
      */
     public void setDialogText(String s) {
-        if (containsSence(25) && mTextUtil != null) {
+        if (containsSence(Layer.Dialog) && mTextUtil != null) {
             mTextUtil.setText(s);
             invalidate();
         }
     }
 
     public String getDialogText() {
-        return containsSence(25) && mTextUtil != null ? mTextUtil.getText()
+        return containsSence(Layer.Dialog) && mTextUtil != null ? mTextUtil.getText()
                 : null;
     }
 
@@ -293,8 +294,8 @@ public class PersonView extends View {
     private Bitmap Zoom(ViewDate viewDate, int w, int h) {
         Bitmap bitmap = viewDate.bitmap;
         viewDate.isScaleed = true;
-        float scaleWidth = ((float) w) / 480;
-        float scaleHeight = ((float) h) / 400;
+        float scaleWidth = ((float) w) / imageBaseW;
+        float scaleHeight = ((float) h) / imageBaseH;
         ImgInfo info = Utils.getImgInfo(viewDate.fileName);
         viewDate.imgInf = new ImgInfo(info.x, info.y, info.w, info.h);
         scaleImgInfo(viewDate.imgInf, scaleWidth, scaleHeight);
@@ -374,12 +375,12 @@ public class PersonView extends View {
                 // Slots 7, 9 and 10 are drawn as split halves, and slot 5 as stretched thirds. The
                 // return ends the scan of the list, which holds at most one entry per slot once
                 // addSence is used.
-                if (viewDate.sencePos == 9 || viewDate.sencePos == 10
-                        || viewDate.sencePos == 7) {
+                if (viewDate.sencePos == Layer.Eye || viewDate.sencePos == Layer.Eye2
+                        || viewDate.sencePos == Layer.Eyebrows) {
                     distance(canvas, viewDate);
                     return;
                 }
-                if (viewDate.sencePos == 5) {
+                if (viewDate.sencePos == Layer.Face) {
                     zoom(canvas, viewDate);
                     return;
                 }
@@ -400,7 +401,7 @@ public class PersonView extends View {
 
                 // The dialog text is drawn right after its bubble, so bubbles in higher slots can
                 // cover it.
-                if (viewDate.sencePos == 25 && mTextUtil != null)
+                if (viewDate.sencePos == Layer.Dialog && mTextUtil != null)
                     mTextUtil.DrawText(canvas);
             }
         }
@@ -408,10 +409,10 @@ public class PersonView extends View {
 
     private void distance(Canvas canvas, ViewDate viewDate) {
         // Slot 10 copies every offset from slot 9 before drawing, so the two always move together.
-        if (containsSence(10) && viewDate.sencePos == 10) {
+        if (containsSence(Layer.Eye2) && viewDate.sencePos == Layer.Eye2) {
             for (int i = 0; i < list.size(); i++) {
                 ViewDate tempViewDate = list.get(i);
-                if (tempViewDate.sencePos == 9) {
+                if (tempViewDate.sencePos == Layer.Eye) {
                     viewDate.distance = tempViewDate.distance;
                     viewDate.zoom = tempViewDate.zoom;
                     viewDate.movex = tempViewDate.movex;
@@ -694,7 +695,7 @@ public class PersonView extends View {
 
             date.bitmap = Utils.readBitMap(getContext(), node.fileName);
             this.list.add(date);
-            if (node.sencePos == 25) {
+            if (node.sencePos == Layer.Dialog) {
                 showDialogName = date.fileName;
                 intiText(showDialogName);
             }

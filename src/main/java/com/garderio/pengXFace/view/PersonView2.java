@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
@@ -18,6 +19,7 @@ import android.widget.ImageView;
 
 import com.garderio.data.ImageNode;
 import com.garderio.data.ImgInfo;
+import com.garderio.data.Layer;
 import com.garderio.pengXFace.interfaces.OnViewCilckListener;
 import com.garderio.pengXFace.utils.DisplayUtil;
 import com.garderio.pengXFace.utils.LogUtil;
@@ -69,11 +71,11 @@ public class PersonView2 {
 	private float distance = 1; 				//两个分隔的时候，左右移动距离
 	
 	//上下左右中能移动的极限距离
-	private int movexMax = movex * 10;		//左右移动距离
-	private int moveyMax = movey * 10;		//上下移动距离
-	private float zoomMax = zoom * 10;					//放大倍数
-	private float rotateMax = rotate * 10;					//旋转量
-	private float distanceMax = distance * 10;		//两个分隔的时候，左右移动距离
+	private int movexMax = movex * MaxActionNum;		//左右移动距离
+	private int moveyMax = movey * MaxActionNum;		//上下移动距离
+	private float zoomMax = zoom * MaxActionNum;					//放大倍数
+	private float rotateMax = rotate * MaxActionNum;					//旋转量
+	private float distanceMax = distance * MaxActionNum;		//两个分隔的时候，左右移动距离
 	private ImageView imageView;
 	
 	/**
@@ -94,12 +96,12 @@ public class PersonView2 {
 		distance = (float)((w * 1.0f / imageBaseW) * 1.0f + 0.5); 	//两个分隔的时候，左右移动距离
 		
 		//初始化上下左右移动的极限距离，
-		movexMax = (int) (movex * 10 * (w * 1.0f / imageBaseW));		//左右移动距离
-		moveyMax = (int) (movey * 10 *  (w * 1.0f / imageBaseW)) ;		//上下移动距离
+		movexMax = (int) (movex * MaxActionNum * (w * 1.0f / imageBaseW));		//左右移动距离
+		moveyMax = (int) (movey * MaxActionNum *  (w * 1.0f / imageBaseW)) ;		//上下移动距离
 		// zoomMax becomes 0.1 times the width ratio, so zoom steps of 0.01 stay within plus or
 		// minus that value. rotateMax is left at 10 degrees.
-		zoomMax = zoom * 10 *  (w * 1.0f / imageBaseW) ;					//放大倍数
-		distanceMax = distance * 10 * (w * 1.0f / imageBaseW) ;			//两个分隔的时候，左右移动距离
+		zoomMax = zoom * MaxActionNum *  (w * 1.0f / imageBaseW) ;					//放大倍数
+		distanceMax = distance * MaxActionNum * (w * 1.0f / imageBaseW) ;			//两个分隔的时候，左右移动距离
 		
 		
         bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -156,7 +158,7 @@ public class PersonView2 {
 			}
 		}
 		// Without its bubble the text box is gone too, so a press there is an image click.
-		if(layer == 25){
+		if(layer == Layer.Dialog){
 			mTextUtil = null;
 		}
 		invalidate();
@@ -191,7 +193,7 @@ public class PersonView2 {
 		
 		// Layer 25 carries the dialog bubble, so its file name picks the text box row from
 		// dia_loc.txt.
-		if(layer == 25){
+		if(layer == Layer.Dialog){
 			showDialogName = fileName;
 			intiText(showDialogName);
 		}
@@ -199,7 +201,7 @@ public class PersonView2 {
 	}
 	
 	public void setDialogText(String text){
-		if(containsSence(25)){
+		if(containsSence(Layer.Dialog)){
 			if(mTextUtil != null){
 				mTextUtil.setText(text);
 				invalidate();
@@ -207,7 +209,7 @@ public class PersonView2 {
 		}
 	}
 	public String getDialogText(){
-		if(containsSence(25)){
+		if(containsSence(Layer.Dialog)){
 			if(mTextUtil != null){
 				return mTextUtil.getText();
 			}
@@ -376,14 +378,14 @@ public class PersonView2 {
 	protected void onDraw(Canvas canvas) {
 		// The backing bitmap is reused across redraws, so it is cleared to fully transparent
 		// first; otherwise previous layer positions would remain visible.
-		bitmap.eraseColor(0); 
-		canvas.drawColor(0);
+		bitmap.eraseColor(Color.TRANSPARENT); 
+		canvas.drawColor(Color.TRANSPARENT);
 		Paint mPaint = this.mPaint;
 		ColorMatrix cm = this.cm;
 		
 		// Layers are painted in ascending sencePos order 0..28, so a higher layer number is drawn
 		// on top. A layer numbered 29 or above is never drawn.
-		for(int i = 0; i < 29; i ++){
+		for(int i = 0; i < SenceMax; i ++){
 			drawBitmap(canvas, cm, mPaint,i);
 		}
 		
@@ -434,12 +436,12 @@ public class PersonView2 {
 						item.imgInf = new ImgInfo(info.x, info.y, info.w, info.h);
 					}
 					/**分成左右两半的图层，绘制方式不一样，此处需要单独处理*/
-					if(item.sencePos == 9 || item.sencePos == 10 || item.sencePos == 7){
+					if(item.sencePos == Layer.Eye || item.sencePos == Layer.Eye2 || item.sencePos == Layer.Eyebrows){
 						// Returning here ends the whole scan for this pass, so only one list entry
 						// per layer number is drawn.
 						distance(canvas,item);
 						return;
-					}else if(item.sencePos == 5){ /**分三段拉伸绘制*/
+					}else if(item.sencePos == Layer.Face){ /**分三段拉伸绘制*/
 						zoom(canvas,item);
 						return;
 					}
@@ -456,7 +458,7 @@ public class PersonView2 {
 					canvas.drawBitmap(item.bitmap, matrix, mPaint);
 					
 					
-					if(item.sencePos == 25){
+					if(item.sencePos == Layer.Dialog){
 						if(mTextUtil != null){
 							mTextUtil.DrawText(canvas);
 						}
@@ -470,10 +472,10 @@ public class PersonView2 {
 		
 		// Layer 10 copies layer 9's distance, zoom, offsets and rotation on each draw, so its own
 		// adjustments have no effect while layer 9 exists.
-		if(containsSence(10) && item.sencePos == 10){
+		if(containsSence(Layer.Eye2) && item.sencePos == Layer.Eye2){
 			for(int i = 0; i < list.size(); i ++){
 				ViewDate t = list.get(i);
-				if(t.sencePos == 9){
+				if(t.sencePos == Layer.Eye){
 					item.distance = t.distance;
 					item.zoom = t.zoom;
 					item.movex = t.movex;
@@ -779,7 +781,7 @@ public class PersonView2 {
 			item.bitmap = Utils.readBitMap(context, info.fileName);
 			this.list.add(item);
 			
-			if(info.sencePos == 25){
+			if(info.sencePos == Layer.Dialog){
 				showDialogName = item.fileName;
 				intiText(showDialogName);
 			}
