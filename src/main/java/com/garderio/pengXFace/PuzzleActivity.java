@@ -418,7 +418,7 @@ public class PuzzleActivity extends FragmentActivity implements OnViewCilckListe
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             // Halves the drag distance so the tab strip scrolls more slowly than the finger. For
             // example, a 20 px drag scrolls (20 - 0.5) / 2, truncated to 9 px.
-            double sx = ((double) distanceX) - 0.5;
+            double sx = distanceX - 0.5;
             horizontalScrollView.smoothScrollBy((int) (sx / 2), 0);
             return false;
         }

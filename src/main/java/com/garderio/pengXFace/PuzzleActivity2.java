@@ -597,9 +597,8 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 
 		@Override
 		public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-			double i = distanceX;
 			// The scroll speed is roughly halved. For distanceX 20.5, the view scrolls by 10 px.
-			horizontalScrollView.smoothScrollBy((int) ((i - 0.5) / 2), 0);// 速度滚动
+			horizontalScrollView.smoothScrollBy((int) ((distanceX - 0.5) / 2), 0);// 速度滚动
 			return false;
 		}
 
@@ -752,7 +751,7 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 			ivColor.setClickable(false);
 		}
 
-		View currentView = (View) findViewById(position + 3000);
+		View currentView = findViewById(position + 3000);
 		if (preView != null)
 			preView.setBackgroundColor(Color.WHITE);// 改回来
 
@@ -779,7 +778,7 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 
 	private void scrollTo(int position) {
 
-		View view = (View) findViewById(position + 3000);
+		View view = findViewById(position + 3000);
 		view.measure(0, 0);
 		// The offset assumes each tab is twice its measured width apart. The modulo only matters
 		// for indexes of 100 or more.
@@ -1278,11 +1277,8 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 						selectedImage.setScaleX(scaleX);
 						selectedImage.setScaleY(scaleY);
 
-						float transX = move.x;// 获取平移的距离
-						float transY = move.y;// 获取平移的距离
-
-						selectedImage.setTranslationX(transX);
-						selectedImage.setTranslationY(transY);
+						selectedImage.setTranslationX(move.x);
+						selectedImage.setTranslationY(move.y);
 					}
 				}
 			}

@@ -208,12 +208,9 @@ import java.io.InputStream;
     public static Bitmap ZoomBitmap(Bitmap resBitmap, float w, float h) {
         int width = resBitmap.getWidth();
         int height = resBitmap.getHeight();
-        // 计算缩放比例
-        float scaleWidth = w;
-        float scaleHeight = h;
         // 取得想要缩放的matrix参数
         Matrix matrix = new Matrix();
-        matrix.postScale(scaleWidth, scaleHeight);
+        matrix.postScale(w, h);
         // 得到新的图片
         Bitmap newbm = Bitmap.createBitmap(resBitmap, 0, 0, width, height, matrix, true);
         if (newbm.hashCode() != resBitmap.hashCode()) {
@@ -436,11 +433,9 @@ import java.io.InputStream;
         float realHeight = opts.outHeight;//真实的高度
         float realWidth = opts.outWidth;//真实的宽度
         System.out.println("真实图片高度：" + realHeight + "宽度:" + realWidth);
-        //图片真实宽度
-        float decodeWidth = realWidth;
         // The sample factor comes from the width alone. For example, a width of 1079 and dims of
         // 270 give (1079 + 1) / 270 = 4.
-        int size = (int) ((decodeWidth + 1) / dims);
+        int size = (int) ((realWidth + 1) / dims);
         opts.inSampleSize = size <= 0 ? 1 : size;//设置缩放比例
         opts.inJustDecodeBounds = false;// 注意这里,一定要设置为false,因为上面我们将其设置为true来获取图片尺寸了
         bitmap = BitmapFactory.decodeFile(filePath, opts);

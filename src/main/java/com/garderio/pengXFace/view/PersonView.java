@@ -46,7 +46,7 @@ public class PersonView extends View {
         super(context);
         // Steps are tuned for a 480-wide base image. With width 960 the scale is 2, so movex =
         // movey = 4 pixels per step and distance = 2.5.
-        float scale1=width*1.0f/(imageBaseW*1.0f);
+        float scale1=width*1.0f/imageBaseW;
         movex = (int)(2*scale1+0.5);
         movey = movex ;
         distance = (float)(distance*scale1+0.5);
@@ -65,7 +65,6 @@ public class PersonView extends View {
     public void setColors(float[] colors, int sencePos) {
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).sencePos == sencePos) {
-                list.get(i).colors = null;
                 list.get(i).colors = colors;
             }
         }
@@ -124,7 +123,6 @@ public class PersonView extends View {
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).sencePos == sence) {
                 list.get(i).bitmap.recycle();
-                list.get(i).bitmap = null;
                 list.get(i).bitmap = bitmap;
                 list.get(i).fileName = fileName;
                 list.get(i).isScaleed = false;
@@ -187,9 +185,9 @@ public class PersonView extends View {
                 + textLoc[index][2].trim() + "," + textLoc[index][3].trim());
         // Before layout getWidth() is 0, so the width from setDefaultW is used instead, or 480 by
         // default.
-        float scale = getWidth() * 1.0f / imageBaseW*1.0f;
+        float scale = getWidth() * 1.0f / imageBaseW;
         if (scale == 0) {
-            scale = w * 1.0f / imageBaseW*1.0f;
+            scale = w * 1.0f / imageBaseW;
         }
 
         LogUtil.e("intiText", index + ":" + index + ":" + scale + "," + scale);
@@ -321,10 +319,10 @@ public class PersonView extends View {
     }
 
     private void scaleImgInfo(ImgInfo imgInf, float scaleWidth, float scaleHeight) {
-        imgInf.x = (int) (((float) imgInf.x) * scaleWidth);
-        imgInf.y = (int) (((float) imgInf.y) * scaleHeight);
-        imgInf.w = (int) (((float) imgInf.w) * scaleWidth);
-        imgInf.h = (int) (((float) imgInf.h) * scaleHeight);
+        imgInf.x = (int) (imgInf.x * scaleWidth);
+        imgInf.y = (int) (imgInf.y * scaleHeight);
+        imgInf.w = (int) (imgInf.w * scaleWidth);
+        imgInf.h = (int) (imgInf.h * scaleHeight);
     }
 
     @Override

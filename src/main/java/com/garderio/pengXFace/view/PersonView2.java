@@ -93,7 +93,7 @@ public class PersonView2 {
 		// a second time: with w=720, movexMax is 3 * 10 * 1.5, which is 45.
 		movex = (int)((w * 1.0f / imageBaseW) * 2.0f + 0.5 );		//左右移动距离
 		movey = movex;					//上下移动距离
-		distance = (float)((w * 1.0f / imageBaseW) * 1.0f + 0.5); 	//两个分隔的时候，左右移动距离
+		distance = (float)((w * 1.0f / imageBaseW) + 0.5); 	//两个分隔的时候，左右移动距离
 		
 		//初始化上下左右移动的极限距离，
 		movexMax = (int) (movex * MaxActionNum * (w * 1.0f / imageBaseW));		//左右移动距离
@@ -115,7 +115,6 @@ public class PersonView2 {
 	public void setColors(float[] colors, int pos){
 		for(int i = 0;i < list.size(); i ++){
 			if(list.get(i).sencePos == pos){
-				list.get(i).colors = null;
 				list.get(i).colors = colors;
 			}
 		}
@@ -174,7 +173,6 @@ public class PersonView2 {
 			if(list.get(i).sencePos == layer){
 				//释放原有图内存
 				list.get(i).bitmap.recycle();
-				list.get(i).bitmap = null;
 				//赋新值
 				list.get(i).bitmap = bmp;
 				list.get(i).fileName = fileName;
@@ -250,7 +248,7 @@ public class PersonView2 {
 		int x2 = Integer.parseInt(0 + textLoc[type][2].trim());
 		int y2 = Integer.parseInt(0 + textLoc[type][3].trim());
 		LogUtil.e("intiText", type+":"+type+":"+ x1 + "," + y1 + "," + x2 + "," + y2);
-		rect = new RectF((float)(x1 * scaleW), (float)(y1 * scaleH), (float)(x2 * scaleW), (float)(y2 * scaleH));
+		rect = new RectF(x1 * scaleW, y1 * scaleH, x2 * scaleW, y2 * scaleH);
 		// The text box is derived from row coordinates in reference units. For example x1=100 and
 		// x2=300 at w=960 give left 200 and width 400.
 		mTextUtil  = new TextUtil("Hello !", (int)(x1 * scaleW),(int)(y1 * scaleH),(int)((x2-x1)*scaleW),(int)((y2-y1)*scaleH), 0, 0xFF00FF, 255,DisplayUtil.sp2px(context, 18));
@@ -327,14 +325,11 @@ public class PersonView2 {
     	/**设置已经缩放*/
     	item.isScaleed = true;
     	
-    	float scaleW = w * 1.0f /imageBaseW;
-    	float scaleH = h * 1.0f / imageBaseH;
+    	float scaleWidth = w * 1.0f /imageBaseW;
+    	float scaleHeight = h * 1.0f / imageBaseH;
     	
         int width = bmp.getWidth();
         int height = bmp.getHeight();
-        
-        float scaleWidth = scaleW;
-        float scaleHeight = scaleH;
         
         ImgInfo info = Utils.getImgInfo(item.fileName);
 		
