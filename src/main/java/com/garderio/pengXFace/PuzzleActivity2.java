@@ -491,7 +491,7 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 
 	/*************************** init view **********************************/
 
-	// 1、指定布局，等比缩放，添加View.
+	// 指定布局，等比缩放，添加View.
 	@SuppressLint("ResourceType")
 	public void initView() {
 		LinearLayout root = (LinearLayout) this.findViewById(R.id.LinearLayout01);
@@ -614,7 +614,7 @@ public class PuzzleActivity2 extends FragmentActivity implements OnViewCilckList
 
 	}
 
-	// 2、添加数据，控制层级顺序.
+	// 添加数据，控制层级顺序.
 	private void initViewData() {
 		layoutList = getIconArray();
 
