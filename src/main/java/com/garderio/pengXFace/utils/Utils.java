@@ -169,11 +169,7 @@ import java.io.InputStream;
 
         {
             Intent intent = new Intent(Intent.ACTION_SEND);
-            // As in sharePhoto: from API 24 a file:// URI in an intent throws, so the file goes
-            // out through the app's FileProvider.
-            Uri uri = Build.VERSION.SDK_INT > 23 ? FileProvider.getUriForFile(context,
-                    context.getPackageName() + ".fileprovider", file) : Uri.fromFile(file);
-            intent.putExtra(Intent.EXTRA_STREAM, uri);
+            intent.putExtra(Intent.EXTRA_STREAM, getShareUri(context, file));
             intent.setType("image/jpeg");
             context.startActivity(Intent.createChooser(intent, "photo"));
         }
@@ -459,20 +455,24 @@ import java.io.InputStream;
         }
     }
 
+    /**
+     * From API 24 a file:// URI in an intent throws, so the file goes out through the app's
+     * FileProvider.
+     */
+    private static Uri getShareUri(Context context, File file) {
+        if (Build.VERSION.SDK_INT > 23) {
+            return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+        }
+        return Uri.fromFile(file);
+    }
+
     public static void sharePhoto(String photoPath, Activity activity) {
         sharePhoto(new File(photoPath), activity);
     }
 
     public static void sharePhoto(File photoFile, Activity activity) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        Uri uri;
-        if (Build.VERSION.SDK_INT > 23) {
-            uri = FileProvider
-                    .getUriForFile(activity, activity.getPackageName() + ".fileprovider", photoFile);
-        } else {
-            uri = Uri.fromFile(photoFile);
-        }
-        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, getShareUri(activity, photoFile));
         shareIntent.setType("image/jpeg");
         activity.startActivity(Intent.createChooser(shareIntent, "share"));
     }
